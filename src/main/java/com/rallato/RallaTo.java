@@ -2996,7 +2996,7 @@ public class RallaTo implements ModInitializer {
 	public static final class_1299<ThrownShieldEntity> THROWN_SHIELD = class_2378.method_10230(
 			class_7923.field_41177,
 			new class_2960("rallato", "thrown_shield"),
-			FabricEntityTypeBuilder.create(class_1311.field_17715, ThrownShieldEntity::new)
+			FabricEntityTypeBuilder.<ThrownShieldEntity>create(class_1311.field_17715, ThrownShieldEntity::new)
 					.dimensions(class_4048.method_18385(0.5f, 0.5f))
 					.trackRangeBlocks(64)
 					.trackedUpdateRate(1)

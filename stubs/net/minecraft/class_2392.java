@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ItemStackParticleEffect (intermediary class_2392).
+package net.minecraft;
+
+public class class_2392 implements class_2394 {
+    private final class_2396<?> type;
+    private final class_1799 stack;
+
+    public class_2392(class_2396<?> type, class_1799 stack) {
+        this.type = type;
+        this.stack = stack;
+    }
+
+    public class_1799 getItemStack() {
+        return stack;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's NbtString (intermediary class_2519).
+package net.minecraft;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+public class class_2519 implements class_2520 {
+    private final String value;
+
+    private class_2519(String value) {
+        this.value = value;
+    }
+
+    public static class_2519 method_23256(String value) {
+        return new class_2519(value);
+    }
+
+    public String asString() {
+        return value;
+    }
+
+    @Override
+    public byte getType() {
+        return 8;
+    }
+
+    @Override
+    public JsonElement toJsonElement() {
+        return new JsonPrimitive(value);
+    }
+}

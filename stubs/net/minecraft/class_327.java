@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's TextRenderer (intermediary class_327): 6 pixels a character, 9 high.
+package net.minecraft;
+
+public class class_327 {
+    public final int field_2000 = 9;
+
+    public int method_1727(String text) {
+        return text == null ? 0 : stripFormatting(text).length() * 6;
+    }
+
+    public int method_27525(class_5348 text) {
+        return method_1727(text.getString());
+    }
+
+    public String method_27523(String text, int width) {
+        String plain = text;
+        int max = Math.max(0, width / 6);
+        return plain.length() <= max ? plain : plain.substring(0, max);
+    }
+
+    static String stripFormatting(String text) {
+        return text.replaceAll("\u00a7.", "");
+    }
+}

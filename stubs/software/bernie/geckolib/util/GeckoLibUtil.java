@@ -1,0 +1,14 @@
+// Stand-in for GeckoLib's GeckoLibUtil (the real library is not served here): helpers for animatables.
+package software.bernie.geckolib.util;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+
+public final class GeckoLibUtil {
+    private GeckoLibUtil() {
+    }
+
+    public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
+        return new AnimatableInstanceCache(animatable);
+    }
+}
