@@ -42,7 +42,7 @@ public abstract class class_1309 extends class_1297 {
             attributes.put(attribute, new class_1324(attribute, attribute.getDefaultValue()));
         }
         container.values().forEach((attribute, value) -> attributes.put(attribute, new class_1324(attribute, value)));
-        this.health = method_6063();
+        this.health = (float) attributes.get(class_5134.field_23716).getValue();
     }
 
     /** The attributes used when no default was registered for the type. */

@@ -2,7 +2,6 @@ package com.rallato;
 
 import com.rallato.entity.ThrownShieldEntity;
 import com.rallato.recipe.ModRecipes;
-import com.rallato.world.ModWorldGeneration;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -3017,7 +3016,6 @@ public class RallaTo implements ModInitializer {
 		ModBlocks.registerModBlocks();
 		ModItemGroups.registerItemGroups();
 		ModMenus.registerMenus();
-		ModWorldGeneration.generateModWorldGen();
 		ModRecipes.registerRecipes();
 
 		// Add mineral ore generation to Overworld biomes.

@@ -18,7 +18,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
 /**
- * JEI finds this class through the annotation; no manual registration is needed.
+ * On Fabric, JEI finds this class through the jei_mod_plugin entrypoint in fabric.mod.json; the
+ * annotation is what JEI reads on Forge.
  */
 @JeiPlugin
 public class RallaToJEIPlugin implements IModPlugin {
