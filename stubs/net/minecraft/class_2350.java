@@ -18,6 +18,18 @@ public enum class_2350 {
         this.horizontalIndex = horizontalIndex;
     }
 
+    @Override
+    public String toString() {
+        return switch (this) {
+            case field_11033 -> "down";
+            case field_11036 -> "up";
+            case field_11043 -> "north";
+            case field_11035 -> "south";
+            case field_11039 -> "west";
+            case field_11034 -> "east";
+        };
+    }
+
     public int method_10148() {
         return offsetX;
     }

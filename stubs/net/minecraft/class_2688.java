@@ -50,7 +50,7 @@ public abstract class class_2688<O, S> {
         StringBuilder builder = new StringBuilder(String.valueOf(owner));
         if (!values.isEmpty()) {
             builder.append('[');
-            values.forEach((p, v) -> builder.append(p.getName()).append('=').append(v instanceof Enum<?> e ? e.name() : v).append(','));
+            values.forEach((p, v) -> builder.append(p.getName()).append('=').append(v).append(','));
             builder.setCharAt(builder.length() - 1, ']');
         }
         return builder.toString();

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class class_5250 implements class_2561 {
+    private static final Map<String, String> GAME_TEXTS = Map.of("container.inventory", "Inventory");
     private static Map<String, String> language;
     private final String content;
     private final boolean translatable;
@@ -25,7 +26,7 @@ public class class_5250 implements class_2561 {
 
     @Override
     public String getString() {
-        return translatable ? language().getOrDefault(content, content) : content;
+        return translatable ? language().getOrDefault(content, GAME_TEXTS.getOrDefault(content, content)) : content;
     }
 
     /** Every assets/<namespace>/lang/en_us.json on the classpath. */

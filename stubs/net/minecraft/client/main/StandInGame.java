@@ -452,12 +452,13 @@ public final class StandInGame implements Consumer<String> {
                 }
                 continue;
             }
-            class_1271<class_1799> result = stack.method_7909().method_7836(player.method_37908(), player, class_1268.field_5808);
+            class_1792 item = stack.method_7909();
+            class_1271<class_1799> result = item.method_7836(player.method_37908(), player, class_1268.field_5808);
             if (result.getValue() != stack) {
                 player.method_5673(class_1304.field_6173, result.getValue());
             }
             if (player == serverPlayer) {
-                println("used " + stack.method_7909() + ": " + result.getResult());
+                println("used " + item + ": " + result.getResult());
             }
         }
         sync();
