@@ -18,7 +18,7 @@ public class class_327 {
         return plain.length() <= max ? plain : plain.substring(0, max);
     }
 
-    static String stripFormatting(String text) {
+    public static String stripFormatting(String text) {
         return text.replaceAll("\u00a7.", "");
     }
 }

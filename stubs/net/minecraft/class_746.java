@@ -5,9 +5,16 @@ import java.util.UUID;
 
 public class class_746 extends class_742 {
     public class_744 field_3913 = new class_744();
+    /** Where the chat and the action bar show messages (the stand-in game prints them). */
+    public java.util.function.BiConsumer<class_2561, Boolean> messageSink = (message, overlay) -> { };
 
     public class_746(class_638 world, UUID uuid, String name) {
         super(world, uuid, name);
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) {
+        messageSink.accept(message, overlay);
     }
 
     @Override

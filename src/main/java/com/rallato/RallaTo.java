@@ -4309,11 +4309,10 @@ public class RallaTo implements ModInitializer {
 					boolean hasIronManChest = player.method_6118(class_1304.field_6174).method_31574(ModItems.MARK_II_CHESTPLATE) || wearingMark3Chest;
 					if (!hasIronManChest) return;
 
-					// The cooldown is 160 ticks, which is 8 seconds, set before firing so that
-					// repeated packets in the same tick do nothing.
+					// Shots are refused while the cooldown runs. It is 160 ticks, which is 8 seconds,
+					// and starts with repulsor_cooldown after the third shot, so all three shots of
+					// one aim fire.
 					if (repulsorCooldowns.getOrDefault(player.method_5667(), 0) > 0) return;
-
-					repulsorCooldowns.put(player.method_5667(), 160);
 
 					float repulsorDamage = wearingMark3Chest ? 12.0f : 7.0f;
 					double repulsorKnockback = wearingMark3Chest ? 0.9 : 0.4;

@@ -115,6 +115,7 @@ public final class StandInGame implements Consumer<String> {
         client.field_1687 = clientWorld;
         clientPlayer = new class_746(clientWorld, playerUuid, "Player");
         client.field_1724 = clientPlayer;
+        clientPlayer.messageSink = (message, overlay) -> println((overlay ? "actionbar: " : "chat: ") + class_327.stripFormatting(message.getString()));
         clientWorld.method_8649(clientPlayer);
         client.field_1761.buttonClickSink = this::clickButton;
         ClientPlayNetworking.serverSink = (channel, buf) -> toServer.add(new Packet(serverPlayer, channel, buf));
@@ -254,7 +255,7 @@ public final class StandInGame implements Consumer<String> {
         } else {
             handler.packetSink = (channel, buf) -> println("to " + player.getName() + ": " + channel);
         }
-        handler.messageSink = (message, overlay) -> println(prefix + (overlay ? "actionbar: " : "chat: ") + message.getString());
+        handler.messageSink = (message, overlay) -> println(prefix + (overlay ? "actionbar: " : "chat: ") + class_327.stripFormatting(message.getString()));
         handler.soundSink = sound -> println(prefix + "sound " + sound);
     }
 
@@ -599,6 +600,7 @@ public final class StandInGame implements Consumer<String> {
     private void deliver(Deque<Packet> queue, boolean toServerSide) {
         while (!queue.isEmpty()) {
             Packet packet = queue.poll();
+            if (System.getenv("TRACE") != null) println("packet " + (toServerSide ? "to server: " : "to client: ") + packet.channel());
             if (toServerSide) {
                 ServerPlayNetworking.PlayChannelHandler handler = ServerPlayNetworking.RECEIVERS.get(packet.channel());
                 if (handler == null) {
@@ -769,6 +771,7 @@ public final class StandInGame implements Consumer<String> {
     private void status() {
         class_3222 p = serverPlayer;
         println("player " + p.getName() + " pos " + pos(clientPlayer) + " vel " + vec(clientPlayer.method_18798())
+                + " yaw " + fmt(clientPlayer.method_36454()) + " pitch " + fmt(clientPlayer.method_36455())
                 + " onGround " + clientPlayer.method_24828() + " health " + fmt(p.method_6032()) + "/" + fmt(p.method_6063())
                 + " armor " + fmt(p.method_26825(class_5134.ARMOR)) + " toughness " + fmt(p.method_26825(class_5134.ARMOR_TOUGHNESS))
                 + " fall " + fmt(p.field_6017) + (clientPlayer.hasNoGravity() ? " noGravity" : "")
