@@ -20,9 +20,16 @@ public class class_3222 extends class_1657 {
         return (class_3218) method_37908();
     }
 
+    /** The server runs the player's physics on its velocity; the position comes from the client. */
     @Override
     public void method_6007() {
-        // The client moves the player; the server takes its position from the client.
+        double x = method_23317(), y = method_23318(), z = method_23321();
+        boolean ground = method_24828();
+        float fall = field_6017;
+        travel(class_243.field_1353);
+        method_5814(x, y, z);
+        setOnGround(ground);
+        field_6017 = fall;
     }
 
     @Override

@@ -130,6 +130,7 @@ public final class StandInGame implements Consumer<String> {
         clientPlayer.method_36456(serverPlayer.method_36454());
         clientPlayer.method_36457(serverPlayer.method_36455());
         clientPlayer.setOnGround(true);
+        clientPlayer.method_18800(0.0D, -0.0784D, 0.0D);
         serverPlayer.setOnGround(true);
         sync();
         println("world " + world + ", player " + playerUuid + " at " + pos(serverPlayer));
@@ -395,7 +396,7 @@ public final class StandInGame implements Consumer<String> {
             player.method_36457(pitch);
             player.prevYaw = yaw;
             player.prevPitch = pitch;
-            player.method_18799(class_243.field_1353);
+            player.method_18800(0.0D, -0.0784D, 0.0D);
             player.field_6017 = 0.0F;
             player.setOnGround(!clientWorld.method_8587(player, player.method_5829().method_989(0, -0.01D, 0)));
         }
@@ -560,7 +561,6 @@ public final class StandInGame implements Consumer<String> {
         serverPlayer.method_5814(clientPlayer.method_23317(), clientPlayer.method_23318(), clientPlayer.method_23321());
         serverPlayer.method_36456(clientPlayer.method_36454());
         serverPlayer.method_36457(clientPlayer.method_36455());
-        serverPlayer.method_18799(clientPlayer.method_18798());
         serverPlayer.method_5728(clientPlayer.method_5624());
         serverPlayer.setSneaking(clientPlayer.method_5715());
         serverPlayer.field_5976 = clientPlayer.field_5976;
