@@ -9,6 +9,7 @@ public class class_332 {
     private final class_310 client;
     private final class_4587 matrices = new class_4587();
     private final List<String> texts = new ArrayList<>();
+    private int fills;
 
     public class_332(class_310 client) {
         this.client = client;
@@ -16,6 +17,11 @@ public class class_332 {
 
     public List<String> getTexts() {
         return texts;
+    }
+
+    /** How many filled rectangles were drawn (bars and icons have no text). */
+    public int getFillCount() {
+        return fills;
     }
 
     public class_4587 method_51448() {
@@ -31,6 +37,7 @@ public class class_332 {
     }
 
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        fills++;
     }
 
     public void method_25292(int x1, int x2, int y, int color) {

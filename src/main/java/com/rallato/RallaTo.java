@@ -2216,7 +2216,10 @@ public class RallaTo implements ModInitializer {
             || "web_swing_bottom".equals(animationName) || "web_swing_rise".equals(animationName)
             || "web_swing_release".equals(animationName) || "web_swing_air_bendy".equals(animationName)
             || "web_yank".equals(animationName) || "web_barrage_right".equals(animationName)
-            || "web_barrage_left".equals(animationName) || "venom_punch".equals(animationName);
+            || "web_barrage_left".equals(animationName) || "venom_punch".equals(animationName)
+            || "web_pull".equals(animationName) || "web_zip_air_flip".equals(animationName)
+            || "web_zip_side_spin".equals(animationName) || "web_swing_side_twist".equals(animationName)
+            || "web_swing_one_leg_tuck".equals(animationName) || "spider_landing".equals(animationName);
     }
 
     /**

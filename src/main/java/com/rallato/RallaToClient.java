@@ -7991,6 +7991,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
 
         if (spiderWallLayer != null) {
             spiderWallLayer.setAnimation(null);
+            spiderWallLayer = null;
         }
 
         currentSpiderWallAnimation = "";

@@ -83,7 +83,7 @@ class SuperSoldierTest extends GameTest {
 
     @Test
     void hudShowsTheThrowAndSlamRows() {
-        assertEquals("hud: (nothing)", run("hud").strip());
+        assertContains(run("hud"), "hud: (nothing)");
         superSoldierWithShield();
         assertContains(run("tick", "hud"), "hud: R |  - Shield Throw | X |  - Shield Slam");
     }

@@ -64,6 +64,7 @@ public final class StandInGame implements Consumer<String> {
     private final Map<UUID, Synced> synced = new HashMap<>();
     private final Set<String> pressedOnce = new java.util.HashSet<>();
     private List<String> lastHud = List.of();
+    private int lastHudFills;
     private List<String> lastScreen = List.of();
     private long ticks;
 
@@ -293,7 +294,10 @@ public final class StandInGame implements Consumer<String> {
                 case "join" -> join(a[1], d(a[2]), d(a[3]), d(a[4]));
                 case "click" -> click(d(a[1]), d(a[2]));
                 case "screen" -> printTexts("screen", client.field_1755 == null ? List.of() : lastScreen);
-                case "hud" -> printTexts("hud", lastHud);
+                case "hud" -> {
+                    printTexts("hud", lastHud);
+                    println("hud fills: " + lastHudFills);
+                }
                 case "jei" -> jei();
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -733,6 +737,7 @@ public final class StandInGame implements Consumer<String> {
             }
         }
         lastHud = hud.getTexts();
+        lastHudFills = hud.getFillCount();
         class_4587 matrices = new class_4587();
         class_4597.class_4598 consumers = client.method_22940().method_23000();
         WorldRenderContext context = new WorldRenderContext() {
