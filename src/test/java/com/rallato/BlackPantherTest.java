@@ -3,7 +3,6 @@ package com.rallato;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -12,16 +11,8 @@ import org.junit.jupiter.api.Test;
 class BlackPantherTest extends GameTest {
 
     private void suit() {
-        for (String piece : new String[]{"helmet", "chestplate", "leggings", "boots"}) {
-            run("equip rallato:black_panther_" + piece);
-        }
+        wear("black_panther");
         run("look 0 0", "tick");
-    }
-
-    private double y(String status) {
-        Matcher m = Pattern.compile("player Player pos \\S+ (\\S+) ").matcher(status);
-        assertTrue(m.find());
-        return Double.parseDouble(m.group(1));
     }
 
     @Test
@@ -32,7 +23,7 @@ class BlackPantherTest extends GameTest {
         assertContains(powered, "speed 3 (40t), jump_boost 3 (40t), strength 2 (40t), resistance 1 (40t), regeneration 1 (40t), night_vision");
         run("block 0 64 2 minecraft:stone", "block 0 65 2 minecraft:stone", "block 0 66 2 minecraft:stone",
                 "key key.forward down", "tick 10", "key key.forward up");
-        assertTrue(y(run("status")) > 65.0D);
+        assertTrue(position()[1] > 65.0D);
         assertContains(run("equip rallato:mark_ii_helmet", "tick", "status"), "health 20.00/20.00");
     }
 

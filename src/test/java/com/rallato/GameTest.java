@@ -58,6 +58,20 @@ abstract class GameTest {
         return m.find() ? Double.parseDouble(m.group(1)) : 0.0D;
     }
 
+    /** The player's x, y and z as the status line shows them. */
+    double[] position() {
+        Matcher m = Pattern.compile("player Player pos (\\S+) (\\S+) (\\S+) ").matcher(run("status"));
+        assertTrue(m.find());
+        return new double[]{Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+    }
+
+    /** Puts on the four pieces of a suit. */
+    void wear(String suit) {
+        for (String piece : new String[]{"helmet", "chestplate", "leggings", "boots"}) {
+            run("equip rallato:" + suit + "_" + piece);
+        }
+    }
+
     double playerHealth() {
         Matcher m = Pattern.compile("player Player .* health ([0-9.]+)/([0-9.]+)").matcher(run("status"));
         assertTrue(m.find());

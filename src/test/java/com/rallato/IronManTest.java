@@ -3,7 +3,6 @@ package com.rallato;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -11,43 +10,36 @@ import org.junit.jupiter.api.Test;
 /** Iron Man Mark II and Mark III, from the player's keys to the result on the server and back. */
 class IronManTest extends GameTest {
 
-    private void suit(String mark) {
-        for (String piece : new String[]{"helmet", "chestplate", "leggings", "boots"}) {
-            run("equip rallato:" + mark + "_" + piece);
-        }
-    }
-
-    private double playerY() {
-        Matcher m = Pattern.compile("player Player pos \\S+ (\\S+) ").matcher(run("status"));
-        assertTrue(m.find());
-        return Double.parseDouble(m.group(1));
-    }
-
     @Test
-    void flightStartsInAFullSuitRisesAndStopsWithoutFallDamage() {
-        suit("mark_iii");
+    void flightStartsInAFullSuitRisesAndLandsWithAnImpact() {
+        wear("mark_iii");
         assertContains(run("press key.rallato.flight", "tick"), "actionbar: [Armadura] Propulsores LIGADOS!");
         run("key key.jump down", "tick 10", "key key.jump up");
-        assertTrue(playerY() > 70.0D);
+        assertTrue(position()[1] > 70.0D);
         assertContains(run("hud"), "FLIGHT // ACTIVE");
-        run("press key.rallato.flight", "tick 60");
-        assertEquals(64.0D, playerY());
+        // Fast flight down to the ground ends in the landing impact.
+        String landing = run("look 0 20", "key key.forward down", "key key.sprint down", "tick 30", "key key.sprint up",
+                "key key.forward up");
+        assertContains(landing, "sound minecraft:field_15152");
+        assertContains(landing, "sound minecraft:field_14833");
+        run("press key.rallato.flight", "tick 20");
+        assertEquals(64.0D, position()[1]);
         assertEquals(20.0D, playerHealth());
     }
 
     @Test
     void flightIsRefusedWithoutAFullSetAndForMarkIIInWater() {
         run("equip rallato:mark_ii_chestplate", "press key.rallato.flight", "key key.jump down", "tick 10");
-        assertTrue(playerY() < 66.0D);
+        assertTrue(position()[1] < 66.0D);
         run("key key.jump up", "tick 20");
-        suit("mark_ii");
+        wear("mark_ii");
         assertContains(run("block 0 64 0 minecraft:water", "press key.rallato.flight", "tick"),
                 "Impossível ativar propulsores submerso na água!");
     }
 
     @Test
     void repulsorFiresAllThreeShotsOfOneAimThenCoolsDown() {
-        suit("mark_ii");
+        wear("mark_ii");
         String zombie = spawn("minecraft:zombie", 0.5, 64, 6.5);
         // Each shot's recoil tilts the view up, so the player aims again before the next one.
         run("look 0 0", "press key.rallato.throw", "tick 2", "key key.attack down", "tick", "look 0 0", "tick 10",
@@ -62,7 +54,7 @@ class IronManTest extends GameTest {
 
     @Test
     void explosivePunchHitsWhatIsInFront() {
-        suit("mark_ii");
+        wear("mark_ii");
         String zombie = spawn("minecraft:zombie", 0.5, 64, 3.0);
         run("look 0 0", "press key.rallato.slam", "tick 10");
         assertEquals(2.0D, health(zombie));
@@ -71,7 +63,7 @@ class IronManTest extends GameTest {
 
     @Test
     void microMissilesLockTargetsThenHitThem() {
-        suit("mark_iii");
+        wear("mark_iii");
         String a = spawn("minecraft:zombie", 0.5, 64, 12.5);
         String b = spawn("minecraft:zombie", 4.5, 64, 12.5);
         run("look 0 0", "press key.rallato.micro_missiles", "tick 2");
@@ -86,14 +78,14 @@ class IronManTest extends GameTest {
 
     @Test
     void markIIOnlyGetsTheMicroMissileMessage() {
-        suit("mark_ii");
+        wear("mark_ii");
         assertContains(run("press key.rallato.micro_missiles", "tick"), "Micro Missiles disponíveis apenas na Mark III.");
     }
 
     @Test
     void faceplateOpensForOthersToSeeAndClosesWhenTheHelmetComesOff() {
         run("join Other 4 64 4");
-        suit("mark_iii");
+        wear("mark_iii");
         String opened = run("press key.rallato.web_pull_faceplate", "tick 2");
         assertContains(opened, "to Other: rallato:mark_iii_faceplate_state");
         assertContains(run("hud"), "Faceplate [OPEN]");
@@ -103,7 +95,7 @@ class IronManTest extends GameTest {
 
     @Test
     void walkingInAFullSuitPlaysTheMetalStep() {
-        suit("mark_ii");
+        wear("mark_ii");
         assertContains(run("key key.forward down", "tick 10", "key key.forward up"), "sound minecraft:field_15233");
         run("equip rallato:captain_america_boots", "tick");
         assertLacks(run("key key.forward down", "tick 10", "key key.forward up"), "sound minecraft:field_15233");

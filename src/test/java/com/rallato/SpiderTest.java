@@ -19,12 +19,6 @@ class SpiderTest extends GameTest {
         return bite;
     }
 
-    private double[] position() {
-        Matcher m = Pattern.compile("player Player pos (\\S+) (\\S+) (\\S+) ").matcher(run("status"));
-        assertTrue(m.find());
-        return new double[]{Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
-    }
-
     /** Stands the player at the point looking at the centre of the block. */
     private void aimFrom(double x, double y, double z, int bx, int by, int bz) {
         double dx = bx + 0.5 - x, dy = by + 0.5 - (y + 1.62), dz = bz + 0.5 - z;

@@ -604,7 +604,6 @@ public final class StandInGame implements Consumer<String> {
     private void deliver(Deque<Packet> queue, boolean toServerSide) {
         while (!queue.isEmpty()) {
             Packet packet = queue.poll();
-            if (System.getenv("TRACE") != null) println("packet " + (toServerSide ? "to server: " : "to client: ") + packet.channel());
             if (toServerSide) {
                 ServerPlayNetworking.PlayChannelHandler handler = ServerPlayNetworking.RECEIVERS.get(packet.channel());
                 if (handler == null) {
