@@ -5,16 +5,12 @@ package software.bernie.geckolib.model;
 import net.minecraft.class_2960;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
-import software.bernie.geckolib.core.animation.AnimatableManager;
-import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.animation.AnimationProcessor;
 import software.bernie.geckolib.core.animation.AnimationState;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
-    // Bones come from the geo file of the animatable last handled (before any, from getModelResource(null)).
-    private final AnimationProcessor processor =
-            new AnimationProcessor(() -> getModelResource(this.currentAnimatable));
-    private T currentAnimatable;
+    // Bones come from the animatable's geo file (the mod's models name one file whatever the animatable).
+    private final AnimationProcessor processor = new AnimationProcessor(() -> getModelResource(null));
 
     public abstract class_2960 getModelResource(T animatable);
 
@@ -28,16 +24,5 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 
     // Hook for turning bones by code after the controllers have run; nothing by default.
     public void setCustomAnimations(T animatable, long instanceId, AnimationState<T> animationState) {
-    }
-
-    // One frame's animation step: runs the instance's controller handlers, then setCustomAnimations.
-    @SuppressWarnings("unchecked")
-    public void handleAnimations(T animatable, long instanceId, AnimationState<T> animationState) {
-        this.currentAnimatable = animatable;
-        AnimatableManager manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
-        for (AnimationController<?> controller : manager.getAnimationControllers().values()) {
-            ((AnimationController<T>) controller).handleAnimationState(animationState);
-        }
-        setCustomAnimations(animatable, instanceId, animationState);
     }
 }

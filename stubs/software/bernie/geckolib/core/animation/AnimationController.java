@@ -19,27 +19,6 @@ public class AnimationController<T extends GeoAnimatable> {
         this.stateHandler = animationHandler;
     }
 
-    public T getAnimatable() {
-        return this.animatable;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public int getTransitionLength() {
-        return this.transitionLength;
-    }
-
-    public AnimationStateHandler<T> getStateHandler() {
-        return this.stateHandler;
-    }
-
-    // Asks the handler what to do in this frame.
-    public PlayState handleAnimationState(AnimationState<T> state) {
-        return this.stateHandler.handle(state);
-    }
-
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);
