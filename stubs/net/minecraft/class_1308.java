@@ -15,10 +15,6 @@ public abstract class class_1308 extends class_1309 {
         return target;
     }
 
-    public void setTarget(class_1309 target) {
-        this.target = target;
-    }
-
     public boolean method_5987() {
         return aiDisabled;
     }

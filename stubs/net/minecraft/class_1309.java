@@ -103,10 +103,6 @@ public abstract class class_1309 extends class_1297 {
         }
     }
 
-    public boolean isDead() {
-        return health <= 0.0F;
-    }
-
     @Override
     public boolean method_5805() {
         return !method_31481() && health > 0.0F;
@@ -142,10 +138,6 @@ public abstract class class_1309 extends class_1297 {
 
     public boolean method_6059(class_1291 effect) {
         return effects.containsKey(effect);
-    }
-
-    public class_1293 getStatusEffect(class_1291 effect) {
-        return effects.get(effect);
     }
 
     public Map<class_1291, class_1293> getActiveStatusEffects() {
@@ -209,10 +201,6 @@ public abstract class class_1309 extends class_1297 {
 
     public class_1799 method_6030() {
         return activeItem;
-    }
-
-    public class_1268 getActiveHand() {
-        return activeHand;
     }
 
     public void method_6021() {

@@ -18,10 +18,6 @@ public class class_1324 {
         this.baseValue = baseValue;
     }
 
-    public class_1320 getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }

@@ -14,10 +14,6 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
 
-    public class_1799 getStack() {
-        return stack;
-    }
-
     @Override
     public void method_5773() {
         super.method_5773();

@@ -107,10 +107,6 @@ public abstract class class_1657 extends class_1309 {
         lastAttackedTicks = 0;
     }
 
-    public int getLastAttackedTicks() {
-        return lastAttackedTicks;
-    }
-
     public void method_7353(class_2561 message, boolean overlay) {
     }
 

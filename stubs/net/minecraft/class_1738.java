@@ -15,14 +15,6 @@ public class class_1738 extends class_1792 implements class_5151 {
         this.type = type;
     }
 
-    public class_1741 getMaterial() {
-        return material;
-    }
-
-    public class_8051 getType() {
-        return type;
-    }
-
     @Override
     public class_1304 method_7685() {
         return type.getEquipmentSlot();

@@ -11,8 +11,4 @@ public class class_1826 extends class_1792 {
         this.primaryColor = primaryColor;
         this.secondaryColor = secondaryColor;
     }
-
-    public class_1299<? extends class_1308> getEntityType() {
-        return type;
-    }
 }

@@ -9,12 +9,4 @@ public class class_1927 {
         this.center = center;
         this.power = power;
     }
-
-    public class_243 getPosition() {
-        return center;
-    }
-
-    public float getPower() {
-        return power;
-    }
 }

@@ -23,10 +23,6 @@ public abstract class class_1937 implements class_5425 {
         this.field_9236 = isClient;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void tickTime() {
         time++;
     }
@@ -43,10 +39,6 @@ public abstract class class_1937 implements class_5425 {
 
     public void setBlockState(class_2338 pos, class_2680 state) {
         blocks.put(pos, state);
-    }
-
-    public Map<class_2338, class_2680> getSetBlocks() {
-        return blocks;
     }
 
     @Override

@@ -10,8 +10,4 @@ public class class_2388 implements class_2394 {
         this.type = (class_2396<class_2388>) type;
         this.state = state;
     }
-
-    public class_2680 getBlockState() {
-        return state;
-    }
 }

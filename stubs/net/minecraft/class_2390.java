@@ -11,8 +11,4 @@ public class class_2390 implements class_2394 {
         this.color = color;
         this.scale = scale;
     }
-
-    public Vector3f getColor() {
-        return color;
-    }
 }

@@ -9,8 +9,4 @@ public class class_2392 implements class_2394 {
         this.type = type;
         this.stack = stack;
     }
-
-    public class_1799 getItemStack() {
-        return stack;
-    }
 }

@@ -13,10 +13,6 @@ public class class_2540 {
         this.parent = parent;
     }
 
-    public ByteBuf unwrap() {
-        return parent;
-    }
-
     public class_2540 method_10804(int value) {
         while ((value & -128) != 0) {
             parent.writeByte(value & 127 | 128);

@@ -31,10 +31,6 @@ public abstract class class_2688<O, S> {
         return (T) values.get(property);
     }
 
-    public Map<class_2769<?>, Comparable<?>> getEntries() {
-        return values;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2688<?, ?> s && s.owner == owner && s.values.equals(values);

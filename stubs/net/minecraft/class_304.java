@@ -29,10 +29,6 @@ public class class_304 {
         return translationKey;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public boolean method_1434() {
         return pressed;
     }

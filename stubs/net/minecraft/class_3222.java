@@ -16,10 +16,6 @@ public class class_3222 extends class_1657 {
         return statHandler;
     }
 
-    public class_3218 getServerWorld() {
-        return (class_3218) method_37908();
-    }
-
     /** The server runs the player's physics on its velocity; the position comes from the client. */
     @Override
     public void method_6007() {
