@@ -286,6 +286,7 @@ public final class StandInGame implements Consumer<String> {
                 case "press" -> {
                     key(a[1], true);
                     pressedOnce.add(a[1]);
+                    println("(released after the next tick)");
                 }
                 case "use" -> use();
                 case "useblock" -> useBlock(new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
