@@ -72,6 +72,13 @@ abstract class GameTest {
         }
     }
 
+    /** How many filled shapes the HUD drew (bars and icons have no text). */
+    int fills(String hud) {
+        Matcher m = Pattern.compile("hud fills: (\\d+)").matcher(hud);
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
     double playerHealth() {
         Matcher m = Pattern.compile("player Player .* health ([0-9.]+)/([0-9.]+)").matcher(run("status"));
         assertTrue(m.find());

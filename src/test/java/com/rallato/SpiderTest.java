@@ -68,12 +68,6 @@ class SpiderTest extends GameTest {
         assertTrue(fills(run("hud")) > quiet);
     }
 
-    private int fills(String hud) {
-        Matcher m = Pattern.compile("hud fills: (\\d+)").matcher(hud);
-        assertTrue(m.find());
-        return Integer.parseInt(m.group(1));
-    }
-
     @Test
     void webSwingHoldsThePlayerWithoutGravityAndLetsGoWithABoost() {
         bitten();

@@ -85,6 +85,10 @@ class SuperSoldierTest extends GameTest {
     void hudShowsTheThrowAndSlamRows() {
         assertContains(run("hud"), "hud: (nothing)");
         superSoldierWithShield();
-        assertContains(run("tick", "hud"), "hud: R |  - Shield Throw | X |  - Shield Slam");
+        String rows = run("tick", "hud");
+        assertContains(rows, "hud: R |  - Shield Throw | X |  - Shield Slam");
+        // The guard bar has no text; it shows as more filled shapes while blocking.
+        String blocking = run("key key.use down", "tick 6", "hud");
+        assertTrue(fills(blocking) > fills(rows));
     }
 }
