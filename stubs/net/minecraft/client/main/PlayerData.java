@@ -125,7 +125,8 @@ final class PlayerData {
         player.method_6033(json.get("health").getAsFloat());
     }
 
-    private static java.util.List<class_1320> attributes() {
+    /** Every attribute the game has. */
+    static java.util.List<class_1320> attributes() {
         java.util.List<class_1320> list = new java.util.ArrayList<>();
         for (Field field : class_5134.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == class_1320.class) {

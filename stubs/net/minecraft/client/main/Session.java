@@ -25,6 +25,8 @@ public final class Session implements AutoCloseable {
     private final UUID playerUuid;
     private URLClassLoader loader;
     private Consumer<String> game;
+    /** Where the game's output goes now: the session's output, or a tee of it for one command. */
+    private PrintStream current;
 
     public Session(Path world, PrintStream out) {
         this.world = world;
@@ -44,23 +46,24 @@ public final class Session implements AutoCloseable {
             tee.println("restarting on " + world);
             start(tee);
         } else {
-            ((Game) game).setOutput(tee);
+            current = tee;
             game.accept(line);
-            ((Game) game).setOutput(out);
         }
+        current = out;
         tee.flush();
         return captured.toString(StandardCharsets.UTF_8);
     }
 
     private void start(PrintStream output) {
+        current = output;
         try {
             loader = new URLClassLoader("rallato-game", classpath(), ClassLoader.getPlatformClassLoader());
             Class<?> gameClass = Class.forName("net.minecraft.client.main.StandInGame", true, loader);
             Constructor<?> constructor = gameClass.getConstructor(Path.class, UUID.class, Consumer.class);
-            Object instance = constructor.newInstance(world, playerUuid, (Consumer<String>) output::print);
             @SuppressWarnings("unchecked")
-            Consumer<String> commands = (Consumer<String>) instance;
-            game = new Game(commands, instance, output);
+            Consumer<String> commands = (Consumer<String>) constructor.newInstance(world, playerUuid,
+                    (Consumer<String>) text -> current.print(text));
+            game = commands;
         } catch (ReflectiveOperationException e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
             throw new IllegalStateException("The game failed to start: " + cause, cause);
@@ -93,33 +96,6 @@ public final class Session implements AutoCloseable {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    /** The loaded game, whose output can be pointed elsewhere for one command. */
-    private static final class Game implements Consumer<String> {
-        private final Consumer<String> commands;
-        private final Object instance;
-        private PrintStream output;
-
-        Game(Consumer<String> commands, Object instance, PrintStream output) {
-            this.commands = commands;
-            this.instance = instance;
-            this.output = output;
-        }
-
-        void setOutput(PrintStream output) {
-            this.output = output;
-            try {
-                instance.getClass().getMethod("setOutput", Consumer.class).invoke(instance, (Consumer<String>) output::print);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public void accept(String line) {
-            commands.accept(line);
         }
     }
 

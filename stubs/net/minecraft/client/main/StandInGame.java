@@ -3,7 +3,6 @@
 // one player, carries packets between them in-process, and runs the typed commands.
 package net.minecraft.client.main;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -50,7 +48,7 @@ import org.lwjgl.glfw.GLFW;
 public final class StandInGame implements Consumer<String> {
     private final Path world;
     private final UUID playerUuid;
-    private Consumer<String> out;
+    private final Consumer<String> out;
     private final JsonObject modJson;
     private final class_1863 serverRecipes = new class_1863();
     private final MinecraftServer server;
@@ -135,10 +133,6 @@ public final class StandInGame implements Consumer<String> {
         serverPlayer.setOnGround(true);
         sync();
         println("world " + world + ", player " + playerUuid + " at " + pos(serverPlayer));
-    }
-
-    public void setOutput(Consumer<String> out) {
-        this.out = out;
     }
 
     private void println(String line) {
@@ -703,8 +697,7 @@ public final class StandInGame implements Consumer<String> {
     }
 
     private static void copyAttributes(class_1309 from, class_1309 to) {
-        for (class_1320 attribute : new class_1320[]{class_5134.field_23716, class_5134.field_23719, class_5134.field_23721,
-                class_5134.field_23718, class_5134.ARMOR, class_5134.ARMOR_TOUGHNESS}) {
+        for (class_1320 attribute : PlayerData.attributes()) {
             class_1324 a = from.method_5996(attribute), b = to.method_5996(attribute);
             if (a == null || b == null) {
                 continue;
