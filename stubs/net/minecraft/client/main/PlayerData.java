@@ -63,7 +63,7 @@ final class PlayerData {
         player.method_5752().forEach(tags::add);
         json.add("tags", tags);
         JsonObject attributes = new JsonObject();
-        for (class_1320 attribute : attributes()) {
+        for (class_1320 attribute : ATTRIBUTES) {
             class_1324 instance = player.method_5996(attribute);
             if (instance == null || instance.getModifiers().isEmpty()) {
                 continue;
@@ -110,7 +110,7 @@ final class PlayerData {
             player.method_31548().method_5447(Integer.parseInt(e.getKey()), stack);
         });
         json.getAsJsonArray("tags").forEach(tag -> player.method_5780(tag.getAsString()));
-        for (class_1320 attribute : attributes()) {
+        for (class_1320 attribute : ATTRIBUTES) {
             JsonElement modifiers = json.getAsJsonObject("attributes").get(attribute.toString());
             class_1324 instance = player.method_5996(attribute);
             if (modifiers == null || instance == null) {
@@ -126,7 +126,9 @@ final class PlayerData {
     }
 
     /** Every attribute the game has. */
-    static java.util.List<class_1320> attributes() {
+    static final java.util.List<class_1320> ATTRIBUTES = attributes();
+
+    private static java.util.List<class_1320> attributes() {
         java.util.List<class_1320> list = new java.util.ArrayList<>();
         for (Field field : class_5134.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == class_1320.class) {

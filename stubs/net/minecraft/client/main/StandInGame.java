@@ -697,7 +697,7 @@ public final class StandInGame implements Consumer<String> {
     }
 
     private static void copyAttributes(class_1309 from, class_1309 to) {
-        for (class_1320 attribute : PlayerData.attributes()) {
+        for (class_1320 attribute : PlayerData.ATTRIBUTES) {
             class_1324 a = from.method_5996(attribute), b = to.method_5996(attribute);
             if (a == null || b == null) {
                 continue;
