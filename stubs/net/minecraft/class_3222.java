@@ -22,6 +22,7 @@ public class class_3222 extends class_1657 {
         double x = method_23317(), y = method_23318(), z = method_23321();
         boolean ground = method_24828();
         float fall = field_6017;
+        field_6017 = 0.0F;
         travel(class_243.field_1353);
         method_5814(x, y, z);
         setOnGround(ground);

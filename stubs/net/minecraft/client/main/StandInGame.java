@@ -547,9 +547,6 @@ public final class StandInGame implements Consumer<String> {
         // client
         deliver(toClient, false);
         updateInput();
-        for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.getListeners()) {
-            listener.onEndTick(client);
-        }
         double lastY = clientPlayer.method_23318();
         clientPlayer.method_5773();
         for (class_742 player : clientWorld.method_18456()) {
@@ -564,6 +561,9 @@ public final class StandInGame implements Consumer<String> {
         serverPlayer.setSneaking(clientPlayer.method_5715());
         serverPlayer.field_5976 = clientPlayer.field_5976;
         serverPlayer.handleFall(clientPlayer.method_23318() - lastY, clientPlayer.method_24828());
+        for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.getListeners()) {
+            listener.onEndTick(client);
+        }
         // server
         deliver(toServer, true);
         serverWorld.tickEntities();
