@@ -103,8 +103,6 @@ public class RallaToClient implements ClientModInitializer {
     private static final int SPIDER_SENSE_PARTICLE_DURATION_TICKS = 12;
     /**
      * Counts down from SPIDER_SENSE_VISUAL_DURATION_TICKS; zero means the effect is idle.
-     */
-    /**
      * Remaining ticks of the spider sense overlay. It is set to 60 on each alert.
      */
     private static int spiderSenseVisualTicks = 0;
@@ -115,14 +113,12 @@ public class RallaToClient implements ClientModInitializer {
     public static class_304 microMissileKey;
     public static class_304 webBarrageKey; // Alias of microMissileKey.
 
-    // Alias of microMissileKey.
     public static class_304 markIIIHelmetKey;
 
     // ================= СЕТЬ / УПРАВЛЕНИЕ =================
     public static class_304 webSwingKey;
     public static class_304 webPullKey; // Alias of markIIIHelmetKey.
 
-    // Alias of markIIIHelmetKey.
     // ── Estados ────────────────────────────────────────────────────────
     public static boolean isMark2Flying = false;
     public static boolean isFastFlying = false;
@@ -176,8 +172,6 @@ public class RallaToClient implements ClientModInitializer {
     public static int captainShieldGuardStrain = 0;
     /**
      * Guard strain runs from 0 up to this limit of 150.
-     */
-    /**
      * Maximum guard strain. Server updates never set it below 1.
      */
     public static int captainShieldGuardMax = 150;

@@ -28,7 +28,7 @@ class SpiderTest extends GameTest {
     }
 
     @Test
-    void biteGivesSpiderPowersOnceAndIsRefusedToASuperSoldier() {
+    void biteGivesSpiderPowersOnce() {
         String bite = bitten();
         assertContains(bite, "chat: Algo parece diferente...");
         String spider = spawn("rallato:genetically_altered_spider", 1.5, 64, 0.5);

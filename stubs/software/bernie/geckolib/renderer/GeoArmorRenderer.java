@@ -17,23 +17,14 @@ import software.bernie.geckolib.model.GeoModel;
 
 public class GeoArmorRenderer<T extends class_1792 & GeoItem> extends class_572<class_1309> {
     private final GeoModel<T> model;
-    private T animatable;
-    private class_1297 currentEntity;
-    private class_1799 currentStack;
-    private class_1304 currentSlot;
 
     public GeoArmorRenderer(GeoModel<T> model) {
         super();
         this.model = model;
     }
 
-    // Binds what the next draw is for; the base model is only used for its pose, which the stand-in does not draw.
-    @SuppressWarnings("unchecked")
+    // Binds what the next draw is for; the stand-in draws nothing, so there is nothing to bind.
     public void prepForRender(class_1297 entity, class_1799 stack, class_1304 slot, class_572<?> baseModel) {
-        this.currentEntity = entity;
-        this.currentStack = stack;
-        this.currentSlot = slot;
-        this.animatable = (T) stack.method_7909();
     }
 
     public class_1921 getRenderType(T animatable, class_2960 texture, class_4597 bufferSource, float partialTick) {

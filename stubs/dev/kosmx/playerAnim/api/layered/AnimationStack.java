@@ -5,7 +5,7 @@ package dev.kosmx.playerAnim.api.layered;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnimationStack implements IAnimation {
+public class AnimationStack {
     // Lowest priority first; a higher priority is applied over the lower ones.
     private final List<Layer> layers = new ArrayList<>();
 
@@ -19,27 +19,10 @@ public class AnimationStack implements IAnimation {
     }
 
     // Ticks every layer; the stand-in game calls it each client tick.
-    @Override
     public void tick() {
         for (Layer layer : snapshot()) {
             layer.animation.tick();
         }
-    }
-
-    @Override
-    public boolean isActive() {
-        return getActiveLayer() != null;
-    }
-
-    // The highest-priority layer that is playing, or null.
-    public IAnimation getActiveLayer() {
-        List<Layer> current = snapshot();
-        for (int i = current.size() - 1; i >= 0; i--) {
-            if (current.get(i).animation.isActive()) {
-                return current.get(i).animation;
-            }
-        }
-        return null;
     }
 
     private synchronized List<Layer> snapshot() {

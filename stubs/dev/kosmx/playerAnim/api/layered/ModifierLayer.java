@@ -27,11 +27,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         this.fade = newAnimation == null ? null : fadeModifier;
     }
 
-    // The fade still running, or null.
-    public AbstractFadeModifier getFadeModifier() {
-        return this.fade;
-    }
-
     @Override
     public void tick() {
         if (this.fade != null) {

@@ -22,10 +22,6 @@ public abstract class AbstractFadeModifier {
         };
     }
 
-    public int getLength() {
-        return this.length;
-    }
-
     public void tick() {
         if (this.tick < this.length) {
             this.tick++;
@@ -34,11 +30,6 @@ public abstract class AbstractFadeModifier {
 
     public boolean isActive() {
         return this.tick < this.length;
-    }
-
-    // How far the new animation is blended in now, 0 to 1.
-    public float getAlpha() {
-        return getAlpha(this.length <= 0 ? 1.0F : (float) this.tick / this.length);
     }
 
     protected abstract float getAlpha(float progress);
