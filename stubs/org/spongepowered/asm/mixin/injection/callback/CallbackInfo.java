@@ -1,4 +1,5 @@
-// Stand-in for Mixin's CallbackInfo (the stand-in game applies no mixins): cancel refuses a call that is not cancellable.
+// Stand-in for Mixin's CallbackInfo (the stand-in game applies no mixins): cancel refuses a call that is not
+// cancellable.
 package org.spongepowered.asm.mixin.injection.callback;
 
 public class CallbackInfo {
