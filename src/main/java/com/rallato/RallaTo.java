@@ -4531,7 +4531,6 @@ public class RallaTo implements ModInitializer {
 							if (player.method_5858(target) > 32.0 * 32.0) continue;
 
 							// The mark is a glow that lasts 400 ticks, which is 20 seconds.
-							target.method_5834(true);
 							target.method_6092(
 									new class_1293(
 											class_1294.field_5912,

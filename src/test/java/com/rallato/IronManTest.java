@@ -70,6 +70,8 @@ class IronManTest extends GameTest {
         String locked = run("status");
         assertTrue(Pattern.compile(a + " .* glowing").matcher(locked).find());
         assertTrue(Pattern.compile(b + " .* glowing").matcher(locked).find());
+        // A mark left unfired is a glow of 400 ticks; the lock itself stays.
+        assertLacks(run("tick 400", "status"), "glowing");
         run("press key.rallato.micro_missiles", "tick 60");
         String after = run("status");
         assertLacks(after, a);
