@@ -5,6 +5,6 @@ public final class GeckoLib {
     private GeckoLib() {
     }
 
-    public static synchronized void initialize() {
+    public static void initialize() {
     }
 }

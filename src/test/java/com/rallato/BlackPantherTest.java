@@ -40,7 +40,7 @@ class BlackPantherTest extends GameTest {
         suit();
         String zombie = spawn("minecraft:zombie", 0.5, 64, 2);
         run("press key.rallato.throw", "tick 8");
-        assertTrue(Pattern.compile(zombie + " .* health 12.00/20.00").matcher(run("status")).find());
+        assertEquals(12.0D, health(zombie));
         assertContains(run("hud"), "s |  - Claw Slash");
     }
 
