@@ -11,4 +11,12 @@ public class class_4184 {
     public class_243 method_19326() {
         return client.field_1724 == null ? class_243.field_1353 : client.field_1724.method_33571();
     }
+
+    public float method_19329() {
+        return client.field_1724 == null ? 0.0F : client.field_1724.method_36455();
+    }
+
+    public float method_19330() {
+        return client.field_1724 == null ? 0.0F : client.field_1724.method_36454();
+    }
 }

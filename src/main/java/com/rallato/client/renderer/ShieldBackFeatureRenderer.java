@@ -9,6 +9,7 @@ import net.minecraft.class_3883;
 import net.minecraft.class_3887;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
+import net.minecraft.class_4608;
 import net.minecraft.class_591;
 import net.minecraft.class_742;
 import net.minecraft.class_7833;
@@ -58,7 +59,7 @@ public class ShieldBackFeatureRenderer extends class_3887<class_742, class_591<c
         class_310.method_1551().method_1480()
                 .method_23177(player, shieldStack,
                         class_811.field_4315,
-                        false, poseStack, buffer, player.method_37908(), packedLight, 0, 0);
+                        false, poseStack, buffer, player.method_37908(), packedLight, class_4608.field_21444, 0);
 
         // Pops the single push made above, restoring the pose for later feature renderers.
         poseStack.method_22909();

@@ -6,11 +6,13 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3883;
 import net.minecraft.class_3887;
+import net.minecraft.class_4184;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_591;
 import net.minecraft.class_742;
 
+import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 /**
@@ -52,18 +54,21 @@ public class WebBarrageHandCaptureFeatureRenderer extends class_3887<class_742, 
         Vector4f pos = new Vector4f(0.0f, 0.0f, 0.0f, 1.0f);
         poseStack.method_23760().method_23761().transform(pos);
 
-        // Render space is camera-relative; adding the camera position converts the point to world
-        // coordinates.
-        class_243 cam = class_310.method_1551()
-                .field_1773.method_19418().method_19326();
+        // The pose also holds the camera's rotation, which is undone first. Render space is then
+        // camera-relative; adding the camera position converts the point to world coordinates.
+        class_4184 camera = class_310.method_1551().field_1773.method_19418();
+        Vector3f offset = new Vector3f(pos.x(), pos.y(), pos.z())
+                .rotateX((float) Math.toRadians(-camera.method_19329()))
+                .rotateY((float) Math.toRadians(-(camera.method_19330() + 180.0F)));
+        class_243 cam = camera.method_19326();
 
         RallaToClient.captureWebBarrageHandPosition(
                 player.method_5667(),
                 rightHand,
                 new class_243(
-                        pos.x() + cam.field_1352,
-                        pos.y() + cam.field_1351,
-                        pos.z() + cam.field_1350
+                        offset.x() + cam.field_1352,
+                        offset.y() + cam.field_1351,
+                        offset.z() + cam.field_1350
                 )
         );
 
