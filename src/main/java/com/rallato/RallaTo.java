@@ -3646,9 +3646,13 @@ public class RallaTo implements ModInitializer {
 					class_1799 mainHand = player.method_6047();
 					class_1799 offHand = player.method_6079();
 
+					// Checked before the shield is taken, so a main-hand stack of one still counts
+					// as the main hand.
+					boolean shieldInMainHand = mainHand.method_31574(ModItems.CAPTAIN_AMERICA_SHIELD);
+
 					// Exactly one shield is taken from the hand that holds it, preferring the main
 					// hand.
-					if (mainHand.method_31574(ModItems.CAPTAIN_AMERICA_SHIELD)) {
+					if (shieldInMainHand) {
 						mainHand.method_7934(1);
 					} else if (offHand.method_31574(ModItems.CAPTAIN_AMERICA_SHIELD)) {
 						offHand.method_7934(1);
@@ -3680,10 +3684,6 @@ public class RallaTo implements ModInitializer {
 							directionY,
 							directionZ
 					).method_1029();
-
-					// Checked after the shield was taken, so a main-hand stack of one now counts
-					// as the off hand.
-					boolean shieldInMainHand = mainHand.method_31574(ModItems.CAPTAIN_AMERICA_SHIELD);
 
 					// The main hand is on the right arm for a right-handed player, and the off
 					// hand is on the right arm for a left-handed one.

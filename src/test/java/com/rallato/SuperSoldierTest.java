@@ -56,7 +56,10 @@ class SuperSoldierTest extends GameTest {
     void thrownShieldHitsWhatIsAheadAndComesBack() {
         superSoldierWithShield();
         String zombie = spawn("minecraft:zombie", 0.5, 64, 6);
-        String flying = run("look 0 0", "press key.rallato.throw", "tick 9", "status");
+        // Thrown from the main hand, the shield leaves from the right arm (west, facing south).
+        String thrown = run("look 0 0", "press key.rallato.throw", "tick 7", "status");
+        assertTrue(Pattern.compile("rallato:thrown_shield \\S+ pos 0\\.04 ").matcher(thrown).find(), thrown);
+        String flying = run("tick 2", "status");
         assertContains(flying, "inventory: (empty)");
         assertContains(flying, "rallato:thrown_shield");
         assertTrue(Pattern.compile(zombie + " .* health 2.00/20.00 effects: slowness 3").matcher(flying).find(), flying);
