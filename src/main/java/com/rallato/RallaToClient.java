@@ -517,6 +517,8 @@ public class RallaToClient implements ClientModInitializer {
     private static int webSwingAirPoseTicks = 0;
 
     private static ModifierLayer<IAnimation> spiderFreeFallLayer = null;
+    // Player whose animation stack holds the reused layers; a new player entity needs new ones.
+    private static class_746 reusedLayersPlayer = null;
     private static boolean spiderFreeFallPlaying = false;
     private static int spiderFreeFallDescendingTicks = 0;
     private static float spiderFreeFallRenderProgress = 0.0F;
@@ -1022,6 +1024,17 @@ public class RallaToClient implements ClientModInitializer {
             // Skipping while paused stops cooldowns, timers and movement from advancing while the
             // game is halted.
             if (client.method_1493()) return; // NÃO executar lógica durante menu de pause ou ESC
+            // After a respawn or rejoin the reused layers still sit on the old player's stack.
+            if (client.field_1724 != reusedLayersPlayer) {
+                reusedLayersPlayer = client.field_1724;
+                spiderFreeFallLayer = null;
+                spiderLandingLayer = null;
+                webPullLayer = null;
+                webZipAirFlipLayer = null;
+                webSwingLayer = null;
+                webSwingHoldLayer = null;
+                webSwingAirLayer = null;
+            }
             // The spider updates run first each tick, before cooldowns are counted down and before
             // the key loops read input.
             updateLocalWebPull(client);
