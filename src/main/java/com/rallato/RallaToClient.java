@@ -5165,7 +5165,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // Remote players have no tick data, so each synced name maps to one fixed angle. The local
         // player instead samples the curve by tick.
         if ("spider_landing".equals(syncedPlayerAnimationNames.get(playerUuid))) {
-            return 110.0F;
+            return 154.0F;
         }
 
         if ("web_pull".equals(syncedPlayerAnimationNames.get(playerUuid))) {
