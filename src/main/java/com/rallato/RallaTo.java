@@ -988,7 +988,7 @@ public class RallaTo implements ModInitializer {
 
         class_243 eyePos = player.method_33571();
         double anchorDistance = eyePos.method_1022(requestedAnchor);
-        if (anchorDistance < 3.0 || anchorDistance > 60.0) return;
+        if (anchorDistance < WEB_PULL_MIN_RANGE || anchorDistance > WEB_PULL_MAX_RANGE) return;
         // The anchor must be at least 1.6 above the player's feet, so pulls only go upward.
         if (requestedAnchor.field_1351 < player.method_23318() + 1.6) return;
 
@@ -1051,7 +1051,7 @@ public class RallaTo implements ModInitializer {
         // These limits are looser than the 3-60 used at start (measured from the eye). They are
         // taken from 0.95 above the feet, so a pull that was valid at start is not cancelled
         // immediately.
-        if (distance <= 2.4 || distance > 68.0) {
+        if (distance <= WEB_PULL_STOP_DISTANCE || distance > 68.0) {
             stopWebPull(player, true);
             return;
         }
@@ -1059,12 +1059,12 @@ public class RallaTo implements ModInitializer {
         state.age++;
         // A pull lasts at most 9 ticks. Ticks 1-2 only hold the state, ticks 3-8 apply the
         // impulse, and tick 9 ends the pull.
-        if (state.age >= 9) {
+        if (state.age >= WEB_PULL_RELEASE_TICK) {
             stopWebPull(player, true);
             return;
         }
 
-        if (state.age < 3) {
+        if (state.age < WEB_PULL_ATTACH_DELAY_TICKS) {
             // Primeiros ticks do puxão: ainda sem impulso.
             player.method_5875(false);
             return;
@@ -1195,8 +1195,8 @@ public class RallaTo implements ModInitializer {
         activeWebYanks.put(playerUuid, new WebYankState(target.method_5667()));
         // The 80-tick cooldown is set only after a target is accepted, so failed attempts cost
         // nothing.
-        webYankCooldowns.put(playerUuid, 80);
-        syncWebYankCooldown(player, 80);
+        webYankCooldowns.put(playerUuid, WEB_YANK_COOLDOWN_TICKS);
+        syncWebYankCooldown(player, WEB_YANK_COOLDOWN_TICKS);
         broadcastWebYankState(player, true, target.method_5667());
     }
 
@@ -1213,7 +1213,7 @@ public class RallaTo implements ModInitializer {
         // The start check needs 22 blocks and a look within about 39° (dot 0.78). An active yank
         // only has to stay within 28 blocks with line of sight, so it survives the player turning
         // away.
-        double maxDistance = requireLookDirection ? 22.0 : 28.0;
+        double maxDistance = requireLookDirection ? WEB_YANK_MAX_RANGE : WEB_YANK_BREAK_RANGE;
         if (distance > maxDistance) return null;
         if (!player.method_6057(target)) return null;
 
@@ -1249,20 +1249,19 @@ public class RallaTo implements ModInitializer {
             return;
         }
 
-        double maxDistance = 28.0;
-        if (player.method_33571().method_1022(target.method_5829().method_1005()) > maxDistance) {
+        if (player.method_33571().method_1022(target.method_5829().method_1005()) > WEB_YANK_BREAK_RANGE) {
             stopWebYank(player, true);
             return;
         }
 
         state.age++;
-        if (state.age >= 9) {
+        if (state.age >= WEB_YANK_RELEASE_TICK) {
             stopWebYank(player, true);
             return;
         }
         // The first tick only holds the state. The pulling force starts on age 2, and age 9 ends
         // the yank.
-        if (state.age < 2) return;
+        if (state.age < WEB_YANK_ATTACH_DELAY_TICKS) return;
 
         class_243 targetCenter = target.method_19538().method_1031(0.0, target.method_17682() * 0.45, 0.0);
         class_243 lookH = new class_243(player.method_5720().field_1352, 0.0, player.method_5720().field_1350);
@@ -1277,7 +1276,7 @@ public class RallaTo implements ModInitializer {
         class_243 carryPoint = player.method_19538().method_1019(lookH.method_1021(1.35)).method_1031(0.0, 0.75, 0.0);
         class_243 toCarryPoint = carryPoint.method_1020(targetCenter);
         double dist = toCarryPoint.method_1033();
-        if (dist <= 2.15) {
+        if (dist <= WEB_YANK_STOP_DISTANCE) {
             stopWebYank(player, true);
             return;
         }
@@ -1916,7 +1915,7 @@ public class RallaTo implements ModInitializer {
         double directDistance = eyePosition.method_1022(requestedAnchor);
         // Rejects anchors closer than 2.5 or farther than 80 blocks from the eyes, measured
         // straight-line rather than squared.
-        if (directDistance < 2.5 || directDistance > 80.0) {
+        if (directDistance < 2.5 || directDistance > WEB_SWING_MAX_RANGE) {
             return;
         }
         class_243 toRequested = requestedAnchor.method_1020(eyePosition);
@@ -1950,7 +1949,7 @@ public class RallaTo implements ModInitializer {
         class_243 playerCenter = player.method_19538().method_1031(0.0, 0.95, 0.0);
         // Rope length is clamped to 4..16 blocks, e.g. a 30-block anchor yields 16 and a 3-block
         // anchor yields 4.
-        double ropeLength = Math.max(4.0, Math.min(16.0, playerCenter.method_1022(validatedAnchor)));
+        double ropeLength = Math.max(WEB_SWING_MIN_ROPE_LENGTH, Math.min(WEB_SWING_MAX_ROPE_LENGTH, playerCenter.method_1022(validatedAnchor)));
         activeWebSwings.put(player.method_5667(), new WebSwingState(validatedAnchor, ropeLength));
         // Gravity is turned off for the swing and re-enabled only in stopWebSwing, so every exit
         // path must go through it.
