@@ -1361,16 +1361,16 @@ public class RallaTo implements ModInitializer {
 
         // A full stock clamps charges to 8 and resets the recharge timer. Below 8, one charge
         // returns every 30 ticks and the client is synced only when a charge is added.
-        if (state.charges >= 8) {
-            state.charges = 8;
+        if (state.charges >= WEB_BARRAGE_MAX_CHARGES) {
+            state.charges = WEB_BARRAGE_MAX_CHARGES;
             state.rechargeTicks = 0;
             return;
         }
 
         state.rechargeTicks++;
-        if (state.rechargeTicks >= 30) {
+        if (state.rechargeTicks >= WEB_BARRAGE_RECHARGE_TICKS) {
             state.rechargeTicks = 0;
-            state.charges = Math.min(8, state.charges + 1);
+            state.charges = Math.min(WEB_BARRAGE_MAX_CHARGES, state.charges + 1);
             syncWebBarrageResource(player, state);
         }
     }
@@ -1398,7 +1398,7 @@ public class RallaTo implements ModInitializer {
 			return;
 		}
 		resource.charges--;
-		resource.fireCooldownTicks = 3;
+		resource.fireCooldownTicks = WEB_BARRAGE_FIRE_COOLDOWN_TICKS;
 		// Each shot restarts recharge progress from zero, so steady firing delays the next
 		// recovered charge.
 		resource.rechargeTicks = 0;
@@ -1408,7 +1408,7 @@ public class RallaTo implements ModInitializer {
 		UUID targetUuid = null;
 		if (hit.target != null) {
 			targetUuid = hit.target.method_5667();
-			hit.target.method_5643(player.method_48923().method_48802(player), 1.0f);
+			hit.target.method_5643(player.method_48923().method_48802(player), WEB_BARRAGE_DAMAGE);
 			bindStacks = applyWebBarrageStack(hit.target);
 		}
 		level.method_43128(null,
@@ -1431,10 +1431,10 @@ public class RallaTo implements ModInitializer {
 			return new WebBarrageHit(null, start, false);
 		}
 		look = look.method_1029();
-		class_243 fullEnd = start.method_1019(look.method_1021(22.0D));
+		class_243 fullEnd = start.method_1019(look.method_1021(WEB_BARRAGE_RANGE));
 		class_3965 blockHit = level.method_17742(new class_3959(start, fullEnd, class_3959.class_3960.field_17558, class_3959.class_242.field_1348, player));
 		boolean hasBlockHit = blockHit.method_17783() != class_239.class_240.field_1333;
-		double blockDistance = hasBlockHit ? start.method_1022(blockHit.method_17784()) : 22.0D;
+		double blockDistance = hasBlockHit ? start.method_1022(blockHit.method_17784()) : WEB_BARRAGE_RANGE;
 		// The entity ray stops at the block hit, or at the full 22 when nothing was hit, so the
 		// entity test never reaches past the first solid block.
 		class_243 entityRayEnd = start.method_1019(look.method_1021(blockDistance));
@@ -1456,14 +1456,14 @@ public class RallaTo implements ModInitializer {
 		for (class_1309 target : level.method_8390(class_1309.class, searchBox, entity -> entity != player && entity.method_5805() && !entity.method_7325())) {
 			// Each box is grown by 0.30 before the segment test, which makes thin or fast targets
 			// easier to hit than their real bounds.
-			Optional<class_243> intersection = target.method_5829().method_1014(0.30D).method_992(start, entityRayEnd);
+			Optional<class_243> intersection = target.method_5829().method_1014(WEB_BARRAGE_HITBOX_INFLATE).method_992(start, entityRayEnd);
 			if (intersection.isEmpty()) {
 				continue;
 			}
 			double distance = start.method_1022(intersection.get());
 			// Only a strictly closer hit replaces the current best, so among equal distances the
 			// first entity returned keeps the hit.
-			if (distance >= bestDistance || distance > 22.0D) {
+			if (distance >= bestDistance || distance > WEB_BARRAGE_RANGE) {
 				continue;
 			}
 			// A candidate that passes the distance test but fails this check is skipped, and the
@@ -1494,7 +1494,7 @@ public class RallaTo implements ModInitializer {
 		state.stacks = Math.min(8, state.stacks + 1);
 		// Every hit refreshes the 100-tick window, so a bind only expires 100 ticks after the most
 		// recent hit.
-		state.remainingTicks = 100;
+		state.remainingTicks = WEB_BARRAGE_BIND_DURATION_TICKS;
 		int amplifier;
 		if (state.stacks <= 2) {
 			amplifier = 0;
@@ -1509,10 +1509,10 @@ public class RallaTo implements ModInitializer {
 			amplifier = 20;
 			// Every hit at full stacks resets the root to 30 ticks, and a player target is sent
 			// the same 30 so the client can match it.
-			state.rootTicks = 30;
+			state.rootTicks = WEB_BARRAGE_ROOT_TICKS;
 			if (target instanceof class_3222 targetPlayer) {
 				class_2540 rootBuf = PacketByteBufs.create();
-				rootBuf.method_10804(30);
+				rootBuf.method_10804(WEB_BARRAGE_ROOT_TICKS);
 				ServerPlayNetworking.send(targetPlayer, new class_2960("rallato", "web_barrage_root"), rootBuf);
 			}
 		}
@@ -1560,9 +1560,9 @@ public class RallaTo implements ModInitializer {
 		// Field order is charges, max charges 8, recharge ticks, recharge length 30. The client
 		// reader must use exactly this order.
 		buf.method_10804(Math.max(0, state.charges));
-		buf.method_10804(8);
+		buf.method_10804(WEB_BARRAGE_MAX_CHARGES);
 		buf.method_10804(Math.max(0, state.rechargeTicks));
-		buf.method_10804(30);
+		buf.method_10804(WEB_BARRAGE_RECHARGE_TICKS);
 		ServerPlayNetworking.send(player, new class_2960("rallato", "web_barrage_resource"), buf);
 	}
 
@@ -1593,7 +1593,7 @@ public class RallaTo implements ModInitializer {
 			// The stack count is followed by the fixed 100-tick bind window, so the client can
 			// time its effect.
 			buf.method_10804(Math.max(0, bindStacks));
-			buf.method_10804(100);
+			buf.method_10804(WEB_BARRAGE_BIND_DURATION_TICKS);
 			ServerPlayNetworking.send(viewer, new class_2960("rallato", "web_barrage_shot_fx"), buf);
 		}
 	}
