@@ -1624,7 +1624,7 @@ public class RallaTo implements ModInitializer {
 		if (!canUseSpiderPowers(player) || venomPunchCooldowns.getOrDefault(player.method_5667(), 0) > 0) {
 			return;
 		}
-		class_1309 target = getValidVenomPunchTarget(player, targetUuid, 14.0D);
+		class_1309 target = getValidVenomPunchTarget(player, targetUuid, VENOM_PUNCH_LOCK_RANGE);
 		if (target == null) {
 			return;
 		}
@@ -1635,7 +1635,7 @@ public class RallaTo implements ModInitializer {
 		target.method_6092(new class_1293(class_1294.field_5912, 70, 0, false, true, false));
 		venomPunchMarkedTargets.put(player.method_5667(), targetUuid);
 		// The mark lasts 60 ticks, while the effect applied to the target lasts 70.
-		venomPunchMarkTimers.put(player.method_5667(), 60);
+		venomPunchMarkTimers.put(player.method_5667(), VENOM_PUNCH_MARK_TICKS);
 	}
 
 	private static void clearVenomPunchMark(class_3222 player) {
@@ -1677,7 +1677,7 @@ public class RallaTo implements ModInitializer {
 		if (marked == null || !marked.equals(targetUuid)) {
 			return;
 		}
-		class_1309 target = getValidVenomPunchTarget(player, targetUuid, 14.0D);
+		class_1309 target = getValidVenomPunchTarget(player, targetUuid, VENOM_PUNCH_LOCK_RANGE);
 		if (target == null) {
 			clearVenomPunchMark(player);
 			return;
@@ -1687,8 +1687,8 @@ public class RallaTo implements ModInitializer {
 		activeVenomPunches.put(player.method_5667(), new VenomPunchState(targetUuid));
 		// The cooldown is set at launch rather than at impact, so it runs even if the punch later
 		// misses.
-		venomPunchCooldowns.put(player.method_5667(), 120);
-		syncVenomPunchCooldown(player, 120);
+		venomPunchCooldowns.put(player.method_5667(), VENOM_PUNCH_COOLDOWN_TICKS);
+		syncVenomPunchCooldown(player, VENOM_PUNCH_COOLDOWN_TICKS);
 		guideVenomPunchTowardsTarget(player, target);
 		if (player.method_37908() instanceof class_3218 level) {
 			level.method_43128(null, player.method_23317(), player.method_23318() + 1.25D, player.method_23321(),
@@ -1708,7 +1708,7 @@ public class RallaTo implements ModInitializer {
 			activeVenomPunches.remove(player.method_5667());
 			return;
 		}
-		class_1309 target = getValidVenomPunchTarget(player, state.targetUuid, 14.0D);
+		class_1309 target = getValidVenomPunchTarget(player, state.targetUuid, VENOM_PUNCH_LOCK_RANGE);
 		if (target == null) {
 			activeVenomPunches.remove(player.method_5667());
 			return;
@@ -1716,16 +1716,16 @@ public class RallaTo implements ModInitializer {
 		state.age++;
 		// Guidance runs on ages 1 to 7, and the impact resolves once at age 8. The entry then
 		// stays until age 22, which keeps web barrage blocked during the recovery.
-		if (!state.impactResolved && state.age < 8) {
+		if (!state.impactResolved && state.age < VENOM_PUNCH_HIT_TICK) {
 			guideVenomPunchTowardsTarget(player, target);
 		}
-		if (!state.impactResolved && state.age >= 8) {
+		if (!state.impactResolved && state.age >= VENOM_PUNCH_HIT_TICK) {
 			state.impactResolved = true;
 			executeVenomPunchImpact(player, state.targetUuid);
 		}
 		// A punch whose target becomes invalid is dropped before this point, so it ends without
 		// ever reaching the impact step.
-		if (state.age >= 22) {
+		if (state.age >= VENOM_PUNCH_ANIMATION_TICKS) {
 			activeVenomPunches.remove(player.method_5667());
 		}
 	}
@@ -1738,7 +1738,7 @@ public class RallaTo implements ModInitializer {
 		double horizontalDistance = horizontal.method_1033();
 		// Within 1.85 blocks the player is braked instead of pushed: horizontal speed falls to 18%
 		// and upward speed is capped at 0.08.
-		if (horizontalDistance <= 1.85D) {
+		if (horizontalDistance <= VENOM_PUNCH_DASH_STOP_DISTANCE) {
 			class_243 current = player.method_18798();
 			player.method_18800(current.field_1352 * 0.18D, Math.min(current.field_1351, 0.08D), current.field_1350 * 0.18D);
 			player.field_6007 = true;
@@ -1760,7 +1760,7 @@ public class RallaTo implements ModInitializer {
 			// kept between 0.28 and 0.82.
 			verticalPower = Math.max(0.28D, Math.min(0.82D, 0.24D + heightDifference * 0.18D));
 		}
-		player.method_18800(direction.field_1352 * 1.48D, verticalPower, direction.field_1350 * 1.48D);
+		player.method_18800(direction.field_1352 * VENOM_PUNCH_DASH_SPEED, verticalPower, direction.field_1350 * VENOM_PUNCH_DASH_SPEED);
 		player.field_6007 = true;
 		player.field_6037 = true;
 		player.field_6017 = 0.0f;
@@ -1772,7 +1772,7 @@ public class RallaTo implements ModInitializer {
 		}
 		// The impact uses a 4.6 range, much tighter than the 14 used while closing in, so a target
 		// that escaped the dash is missed and plays the miss sound.
-		class_1309 target = getValidVenomPunchTarget(player, targetUuid, 4.6D);
+		class_1309 target = getValidVenomPunchTarget(player, targetUuid, VENOM_PUNCH_RANGE);
 		if (target == null) {
 			level.method_43128(null, player.method_23317(), player.method_23318() + 1.15D, player.method_23321(),
 					class_3417.field_14706, class_3419.field_15248, 0.42f, 1.25f);
@@ -1781,7 +1781,7 @@ public class RallaTo implements ModInitializer {
 		// The center is taken before the damage and knockback, so the effect packet shows where
 		// the hit landed rather than where the target was pushed.
 		class_243 targetCenter = target.method_5829().method_1005();
-		target.method_5643(player.method_48923().method_48802(player), 10.0f);
+		target.method_5643(player.method_48923().method_48802(player), VENOM_PUNCH_DAMAGE);
 		class_243 horizontal = new class_243(target.method_23317() - player.method_23317(), 0.0D, target.method_23321() - player.method_23321());
 		// If the two are stacked horizontally, the player's look direction supplies the knockback
 		// direction.
@@ -1795,10 +1795,10 @@ public class RallaTo implements ModInitializer {
 		double resistance = Math.max(0.0D, Math.min(1.0D, target.method_26825(class_5134.field_23718)));
 		// Example: resistance 0.5 gives 1.28 * 0.65 = 0.832. Full resistance still leaves 0.384,
 		// and the value is clamped to 0-1 first.
-		double push = 1.28D * (1.0D - resistance * 0.70D);
+		double push = VENOM_PUNCH_KNOCKBACK * (1.0D - resistance * 0.70D);
 		class_243 current = target.method_18798();
 		target.method_18800(current.field_1352 * 0.30D + horizontal.field_1352 * push,
-				Math.max(current.field_1351 * 0.25D, 0.34D),
+				Math.max(current.field_1351 * 0.25D, VENOM_PUNCH_LIFT),
 				current.field_1350 * 0.30D + horizontal.field_1350 * push);
 		target.field_6037 = true;
 		target.field_6007 = true;
@@ -1824,11 +1824,11 @@ public class RallaTo implements ModInitializer {
 		}
 		// The stun waits 2 ticks and then holds for 12, and a player target is sent the same two
 		// numbers in the same order.
-		activeVenomStuns.put(target.method_5667(), new VenomStunState(target, 2, 12));
+		activeVenomStuns.put(target.method_5667(), new VenomStunState(target, VENOM_PUNCH_STUN_DELAY_TICKS, VENOM_PUNCH_STUN_TICKS));
 		if (target instanceof class_3222 targetPlayer) {
 			class_2540 stunBuf = PacketByteBufs.create();
-			stunBuf.method_10804(2);
-			stunBuf.method_10804(12);
+			stunBuf.method_10804(VENOM_PUNCH_STUN_DELAY_TICKS);
+			stunBuf.method_10804(VENOM_PUNCH_STUN_TICKS);
 			ServerPlayNetworking.send(targetPlayer, new class_2960("rallato", "venom_punch_stun"), stunBuf);
 		}
 	}
