@@ -2315,7 +2315,7 @@ public class RallaTo implements ModInitializer {
             if (alignment < 0.35) {
                 continue;
             }
-            entity.method_5643(player.method_48923().method_48802(player), 8.0F);
+            entity.method_5643(player.method_48923().method_48802(player), BLACK_PANTHER_CLAW_SLASH_DAMAGE);
             // Knockback takes the negated look direction, which pushes the target away from the
             // player.
             entity.method_6005(0.85, -lookDirection.field_1352, -lookDirection.field_1350);
@@ -2338,7 +2338,7 @@ public class RallaTo implements ModInitializer {
         }
         // Charge is clamped to 0..100 before sending, the same range getBlackPantherKineticTier
         // uses.
-        int clampedCharge = Math.max(0, Math.min(100, charge));
+        int clampedCharge = Math.max(0, Math.min(BLACK_PANTHER_KINETIC_MAX_CHARGE, charge));
         class_2540 buf = PacketByteBufs.create();
         buf.method_10804(clampedCharge);
         ServerPlayNetworking.send(player, new class_2960("rallato", "black_panther_kinetic_charge"), buf);
@@ -2361,7 +2361,7 @@ public class RallaTo implements ModInitializer {
             return null;
         }
         // Targets beyond 26 blocks (676 squared) are rejected.
-        double maxRangeSqr = 26.0 * 26.0;
+        double maxRangeSqr = BLACK_PANTHER_POUNCE_LOCK_RANGE * BLACK_PANTHER_POUNCE_LOCK_RANGE;
         if (player.method_5858(target) > maxRangeSqr) {
             return null;
         }
@@ -2409,7 +2409,7 @@ public class RallaTo implements ModInitializer {
         // time the mark does.
         target.method_6092(new class_1293(class_1294.field_5912, 70, 0, false, true, false));
         blackPantherPounceMarkedTargets.put(player.method_5667(), targetUuid);
-        blackPantherPounceMarkTimers.put(player.method_5667(), 60);
+        blackPantherPounceMarkTimers.put(player.method_5667(), BLACK_PANTHER_POUNCE_MARK_TICKS);
     }
 
     /**
@@ -2449,7 +2449,7 @@ public class RallaTo implements ModInitializer {
         double verticalPower = calculateBlackPantherPounceVerticalPower(player, target, direction);
         // Horizontal speed is 1.75 times the unit direction; the vertical value is set directly,
         // not scaled.
-        player.method_18800(direction.field_1352 * 1.75, verticalPower, direction.field_1350 * 1.75);
+        player.method_18800(direction.field_1352 * BLACK_PANTHER_POUNCE_SPEED, verticalPower, direction.field_1350 * BLACK_PANTHER_POUNCE_SPEED);
         // Velocity is marked changed so the new motion is sent to the client.
         player.field_6007 = true;
         player.field_6037 = true;
@@ -2517,7 +2517,7 @@ public class RallaTo implements ModInitializer {
             34, 0.35, 0.35, 0.35, 0.08);
         level.method_14199(class_2398.field_11205, hitPosition.field_1352, hitPosition.field_1351, hitPosition.field_1350,
             22, 0.32, 0.36, 0.32, 0.18);
-        target.method_5643(player.method_48923().method_48802(player), 12.0F);
+        target.method_5643(player.method_48923().method_48802(player), BLACK_PANTHER_POUNCE_DAMAGE);
         // Negating the attack direction makes knockback push the target away from the player.
         target.method_6005(1.65, -attackDirection.field_1352, -attackDirection.field_1350);
         target.method_18799(target.method_18798().method_1031(
@@ -2549,7 +2549,7 @@ public class RallaTo implements ModInitializer {
      * 0=0, 1=1-24, 2=25-49, 3=50-74, 4=75-99, 5=100
      */
     private static int getBlackPantherKineticTier(int charge) {
-        int clamped = Math.max(0, Math.min(100, charge));
+        int clamped = Math.max(0, Math.min(BLACK_PANTHER_KINETIC_MAX_CHARGE, charge));
         // Zero maps to tier 0, and anything below 25 after clamping maps to tier 1; only a full
         // 100 reaches tier 5.
         if (clamped <= 0) return 0;
@@ -2570,8 +2570,8 @@ public class RallaTo implements ModInitializer {
 		// Any positive hit adds at least one point, and about 12 points per unit of damage. For
 		// example, 2.5 damage gives ceil(30) = 30 and 0.01 damage gives ceil(0.12) = 1. The total
 		// is capped at 100.
-		int chargeGain = Math.max(1, (int) Math.ceil(damageTaken * 12.0F));
-		int newCharge = Math.min(100, oldCharge + chargeGain);
+		int chargeGain = Math.max(1, (int) Math.ceil(damageTaken * BLACK_PANTHER_KINETIC_CHARGE_PER_DAMAGE));
+		int newCharge = Math.min(BLACK_PANTHER_KINETIC_MAX_CHARGE, oldCharge + chargeGain);
 		// Once the charge sits at the cap of 100, further hits change nothing, so no sync,
 		// particles or pulse are sent.
 		if (newCharge == oldCharge) {
@@ -2698,7 +2698,7 @@ public class RallaTo implements ModInitializer {
 		// The charge is clamped to 0..100 so the ratio stays within 0..1. At 100 charge the radius
 		// is 2.6 + 3.6 = 6.2, damage is 3 + 17 = 20, knockback is 2.35 and lift is 0.62. At 50
 		// charge they are 4.4, 11.5, 1.35 and 0.41.
-		int clampedCharge = Math.max(0, Math.min(100, charge));
+		int clampedCharge = Math.max(0, Math.min(BLACK_PANTHER_KINETIC_MAX_CHARGE, charge));
 		if (clampedCharge <= 0) {
 			return;
 		}
@@ -3373,7 +3373,7 @@ public class RallaTo implements ModInitializer {
 				int tick = entry.getValue() + 1;
 
 				// The slash hits on the seventh tick after activation.
-				if (tick >= 7) {
+				if (tick >= BLACK_PANTHER_CLAW_SLASH_HIT_DELAY_TICKS) {
 					executeBlackPantherClawSlash(player);
 					return true;
 				}
@@ -3410,7 +3410,7 @@ public class RallaTo implements ModInitializer {
 
 				int tick = entry.getValue() + 1;
 
-				if (tick >= 10) {
+				if (tick >= BLACK_PANTHER_POUNCE_HIT_DELAY_TICKS) {
 					executeBlackPantherPounce(player, targetUuid);
 					activeBlackPantherPounceTargets.remove(playerUuid);
 					clearBlackPantherPounceMark(player);
@@ -4119,7 +4119,7 @@ public class RallaTo implements ModInitializer {
 						// starts at activation, not when the hit lands.
 						if (blackPantherClawSlashCooldowns.containsKey(playerUuid)) return;
 
-						blackPantherClawSlashCooldowns.put(playerUuid, 60);
+						blackPantherClawSlashCooldowns.put(playerUuid, BLACK_PANTHER_CLAW_SLASH_COOLDOWN_TICKS);
 						activeBlackPantherClawSlashes.put(playerUuid, 0);
 					});
 				}
@@ -4171,7 +4171,7 @@ public class RallaTo implements ModInitializer {
 
 						// The cooldown is 140 ticks, which is 7 seconds. The pounce then runs in
 						// the tick loop for up to 10 ticks.
-						blackPantherPounceCooldowns.put(playerUuid, 140);
+						blackPantherPounceCooldowns.put(playerUuid, BLACK_PANTHER_POUNCE_COOLDOWN_TICKS);
 						activeBlackPantherPounceTargets.put(playerUuid, targetUuid);
 						activeBlackPantherPounces.put(playerUuid, 0);
 					});
@@ -4199,7 +4199,7 @@ public class RallaTo implements ModInitializer {
 
 					// Charge is zeroed and the health baseline is reset before the burst. Earlier
 					// damage is not absorbed again, and the burst uses the charge it was given.
-					blackPantherKineticBurstCooldowns.put(playerUuid, 200);
+					blackPantherKineticBurstCooldowns.put(playerUuid, BLACK_PANTHER_KINETIC_BURST_COOLDOWN_TICKS);
 					blackPantherKineticCharges.put(playerUuid, 0);
 					blackPantherLastHealth.put(playerUuid, player.method_6032());
 					syncBlackPantherKineticCharge(player, 0);
