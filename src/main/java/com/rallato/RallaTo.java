@@ -2889,7 +2889,7 @@ public class RallaTo implements ModInitializer {
 
 		// Strain is clamped to 0..150 and the cooldown to at least 0 before comparing. This way,
 		// out-of-range inputs that clamp to the last sent values send nothing.
-		int safeStrain = Math.max(0, Math.min(150, strain));
+		int safeStrain = Math.max(0, Math.min(CAPTAIN_SHIELD_MAX_GUARD_STRAIN, strain));
 		int safeBreakCooldown = Math.max(0, breakCooldown);
 		UUID playerUuid = player.method_5667();
 		// The default of -1 can never equal a clamped value. This guarantees the first call for a
@@ -2907,7 +2907,7 @@ public class RallaTo implements ModInitializer {
 		// receiver must read them in this same order.
 		class_2540 guardBuf = PacketByteBufs.create();
 		guardBuf.method_10804(safeStrain);
-		guardBuf.method_10804(150);
+		guardBuf.method_10804(CAPTAIN_SHIELD_MAX_GUARD_STRAIN);
 		guardBuf.method_10804(safeBreakCooldown);
 		ServerPlayNetworking.send(player, new class_2960("rallato", "captain_shield_guard_state"), guardBuf);
 	}
@@ -2959,20 +2959,20 @@ public class RallaTo implements ModInitializer {
 			// Each blocking update adds at least 25 strain, so six blocks reach the limit of 150
 			// regardless of damage. Blocks during the break cooldown add nothing.
 			int strainGain = Math.max(25, blockedDamageDelta);
-			currentStrain = Math.min(150, currentStrain + strainGain);
+			currentStrain = Math.min(CAPTAIN_SHIELD_MAX_GUARD_STRAIN, currentStrain + strainGain);
 		} else if (!player.method_6115() || !player.method_6030().method_31574(ModItems.CAPTAIN_AMERICA_SHIELD)) {
-			currentStrain = Math.max(0, currentStrain - 1);
+			currentStrain = Math.max(0, currentStrain - CAPTAIN_SHIELD_GUARD_RECOVERY_PER_TICK);
 		}
 
 		// Full strain breaks the guard and puts the shield on cooldown
-		if (currentStrain >= 150) {
+		if (currentStrain >= CAPTAIN_SHIELD_MAX_GUARD_STRAIN) {
 			// The strain is cleared on break, so after the 50-update cooldown the guard starts
 			// again from 0. The player is still shown 150 at the moment it breaks.
 			captainShieldGuardStrain.remove(playerUuid);
-			captainShieldGuardBreakCooldowns.put(playerUuid, 50);
+			captainShieldGuardBreakCooldowns.put(playerUuid, CAPTAIN_SHIELD_GUARD_BREAK_COOLDOWN_TICKS);
 			player.method_6021();
-			player.method_7357().method_7906(ModItems.CAPTAIN_AMERICA_SHIELD, 50);
-			syncCaptainAmericaShieldGuard(player, 150, 50);
+			player.method_7357().method_7906(ModItems.CAPTAIN_AMERICA_SHIELD, CAPTAIN_SHIELD_GUARD_BREAK_COOLDOWN_TICKS);
+			syncCaptainAmericaShieldGuard(player, CAPTAIN_SHIELD_MAX_GUARD_STRAIN, CAPTAIN_SHIELD_GUARD_BREAK_COOLDOWN_TICKS);
 			if (player.method_37908() instanceof class_3218 serverLevel) {
 				serverLevel.method_43128(null, player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), class_3417.field_15239, class_3419.field_15248, 1.0F, 0.82F);
 				serverLevel.method_43128(null, player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), class_3417.field_14833, class_3419.field_15248, 0.28F, 1.45F);
