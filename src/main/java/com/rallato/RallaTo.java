@@ -3533,7 +3533,7 @@ public class RallaTo implements ModInitializer {
 				// rescales to a steady 2.45 blocks per tick. The missile turns smoothly instead of
 				// snapping toward the target.
 				class_243 desiredVelocity = toTarget.method_1029()
-						.method_1021(2.45);
+						.method_1021(MICRO_MISSILE_SPEED);
 
 				missile.velocity = missile.velocity.method_1021(0.68)
 						.method_1019(desiredVelocity.method_1021(0.32));
@@ -3542,7 +3542,7 @@ public class RallaTo implements ModInitializer {
 				// direction.
 				if (missile.velocity.method_1027() > 0.0001) {
 					missile.velocity = missile.velocity.method_1029()
-							.method_1021(2.45);
+							.method_1021(MICRO_MISSILE_SPEED);
 				}
 
 				class_243 nextPosition = missile.position.method_1019(missile.velocity);
@@ -4489,7 +4489,7 @@ public class RallaTo implements ModInitializer {
 				(server, player, handler, buf, responseSender) -> {
 					// At most 4 UUIDs are read. A larger count is clamped, and the rest of the
 					// packet is left unread.
-					int requestedCount = Math.min(buf.method_10816(), 4);
+					int requestedCount = Math.min(buf.method_10816(), MICRO_MISSILE_MAX_TARGETS);
 
 					java.util.List<java.util.UUID> requestedTargetUuids = new java.util.ArrayList<>();
 
@@ -4527,7 +4527,7 @@ public class RallaTo implements ModInitializer {
 							if (target == player || !target.method_5805() || target.method_7325()) continue;
 							// Targets must be within 32 blocks. Squared distance is compared with
 							// 32 * 32 = 1024.
-							if (player.method_5858(target) > 32.0 * 32.0) continue;
+							if (player.method_5858(target) > MICRO_MISSILE_TARGET_RANGE * MICRO_MISSILE_TARGET_RANGE) continue;
 
 							// The mark is a glow that lasts 400 ticks, which is 20 seconds.
 							target.method_6092(
@@ -4548,7 +4548,7 @@ public class RallaTo implements ModInitializer {
 		ServerPlayNetworking.registerGlobalReceiver(
 				new class_2960("rallato", "micro_missiles"),
 				(server, player, handler, buf, responseSender) -> {
-					int requestedCount = Math.min(buf.method_10816(), 4);
+					int requestedCount = Math.min(buf.method_10816(), MICRO_MISSILE_MAX_TARGETS);
 
 					java.util.List<java.util.UUID> requestedTargetUuids = new java.util.ArrayList<>();
 
@@ -4586,7 +4586,7 @@ public class RallaTo implements ModInitializer {
 
 							if (!(targetEntity instanceof class_1309 target)) continue;
 							if (target == player || !target.method_5805() || target.method_7325()) continue;
-							if (player.method_5858(target) > 32.0 * 32.0) continue;
+							if (player.method_5858(target) > MICRO_MISSILE_TARGET_RANGE * MICRO_MISSILE_TARGET_RANGE) continue;
 
 							// Firing removes the marking glow from each chosen target.
 							target.method_6016(class_1294.field_5912);
@@ -4594,7 +4594,7 @@ public class RallaTo implements ModInitializer {
 
 							targets.add(target);
 
-							if (targets.size() >= 4) break;
+							if (targets.size() >= MICRO_MISSILE_MAX_TARGETS) break;
 						}
 
 						// No valid target means no cooldown is spent.
@@ -4602,7 +4602,7 @@ public class RallaTo implements ModInitializer {
 
 						// The 240-tick cooldown starts once. Each target gets its own missile with
 						// a 3-tick stagger by index.
-						microMissileCooldowns.put(player.method_5667(), 240);
+						microMissileCooldowns.put(player.method_5667(), MICRO_MISSILE_COOLDOWN_TICKS);
 
 						for (int index = 0; index < targets.size(); index++) {
 							class_1309 target = targets.get(index);
