@@ -1143,10 +1143,10 @@ public class RallaTo implements ModInitializer {
 
     private static void broadcastWebPullState(class_3222 player, boolean active, class_243 anchor) {
         if (player == null || !(player.method_37908() instanceof class_3218 serverLevel)) return;
-        for (class_3222 target : serverLevel.method_18456()) {
+        for (class_3222 viewer : serverLevel.method_18456()) {
             // Other players within 112 blocks receive the update. The puller itself is skipped,
             // while the yank broadcast below also includes the sender.
-            if (target == player || target.method_5858(player) > 112.0 * 112.0) continue;
+            if (viewer == player || viewer.method_5858(player) > 112.0 * 112.0) continue;
             class_2540 data = PacketByteBufs.create();
             data.method_10797(player.method_5667());
             data.writeBoolean(active);
@@ -1157,7 +1157,7 @@ public class RallaTo implements ModInitializer {
                 data.writeDouble(anchor.field_1351);
                 data.writeDouble(anchor.field_1350);
             }
-            ServerPlayNetworking.send(target, new class_2960("rallato", "web_pull_state"), data);
+            ServerPlayNetworking.send(viewer, new class_2960("rallato", "web_pull_state"), data);
         }
     }
 
@@ -1324,15 +1324,15 @@ public class RallaTo implements ModInitializer {
     private static void broadcastWebYankState(class_3222 player, boolean active, UUID targetUuid) {
         if (player == null || !(player.method_37908() instanceof class_3218 serverLevel)) return;
 
-        for (class_3222 target : serverLevel.method_18456()) {
-            if (target.method_5858(player) > 112.0 * 112.0) continue;
+        for (class_3222 viewer : serverLevel.method_18456()) {
+            if (viewer.method_5858(player) > 112.0 * 112.0) continue;
             class_2540 data = PacketByteBufs.create();
             data.method_10797(player.method_5667());
             data.writeBoolean(active);
             if (active && targetUuid != null) {
                 data.method_10797(targetUuid);
             }
-            ServerPlayNetworking.send(target, new class_2960("rallato", "web_yank_state"), data);
+            ServerPlayNetworking.send(viewer, new class_2960("rallato", "web_yank_state"), data);
         }
     }
 
