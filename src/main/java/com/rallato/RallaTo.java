@@ -3831,8 +3831,8 @@ public class RallaTo implements ModInitializer {
 			// The tick count is stored before the checks, so a slam started this tick already
 			// shows 1.
 			activeSlams.entrySet().removeIf(entry -> {
-				class_3222 p = server.method_3760().method_14602(entry.getKey());
-				if (p == null) {
+				class_3222 player = server.method_3760().method_14602(entry.getKey());
+				if (player == null) {
 					activeSlamLocks.remove(entry.getKey());
 					slamWasAirborne.remove(entry.getKey());
 					return true;
@@ -3843,33 +3843,33 @@ public class RallaTo implements ModInitializer {
 
 				// The slam starts with an upward push. Landing is only accepted after the player
 				// has been seen off the ground and is no longer rising.
-				if (!p.method_24828()) {
-					slamWasAirborne.add(p.method_5667());
+				if (!player.method_24828()) {
+					slamWasAirborne.add(player.method_5667());
 				}
 
-				boolean landedAfterJump = slamWasAirborne.contains(p.method_5667()) && p.method_24828()
-						&& p.method_18798().field_1351 <= 0.0;
+				boolean landedAfterJump = slamWasAirborne.contains(player.method_5667()) && player.method_24828()
+						&& player.method_18798().field_1351 <= 0.0;
 				if (landedAfterJump) {
-					activeSlamLocks.remove(p.method_5667());
-					slamWasAirborne.remove(p.method_5667());
+					activeSlamLocks.remove(player.method_5667());
+					slamWasAirborne.remove(player.method_5667());
 					// The impact packet goes only to the slamming player. The animation is
 					// broadcast to others with duration 17 and priority 1000.
-					ServerPlayNetworking.send(p, new class_2960("rallato", "shield_slam_impact"), PacketByteBufs.create());
-					broadcastPlayerAnimation(p, "shield_slam", 17, 1000);
+					ServerPlayNetworking.send(player, new class_2960("rallato", "shield_slam_impact"), PacketByteBufs.create());
+					broadcastPlayerAnimation(player, "shield_slam", 17, 1000);
 
 					// Explosion at the landing point
-					p.method_37908().method_8437(p, p.method_23317(), p.method_23318(), p.method_23321(), 1.5f, class_1937.class_7867.field_40888);
-					class_1937 world = p.method_37908();
+					player.method_37908().method_8437(player, player.method_23317(), player.method_23318(), player.method_23321(), 1.5f, class_1937.class_7867.field_40888);
+					class_1937 world = player.method_37908();
 					if (world instanceof class_3218 serverLevel) {
-						serverLevel.method_14199(class_2398.field_17430, p.method_23317(), p.method_23318(), p.method_23321(), 25, 0.8, 0.1, 0.8, 0.15);
-						serverLevel.method_14199(class_2398.field_11236, p.method_23317(), p.method_23318() + 0.1, p.method_23321(), 2, 0.2, 0.0, 0.2, 0.0);
+						serverLevel.method_14199(class_2398.field_17430, player.method_23317(), player.method_23318(), player.method_23321(), 25, 0.8, 0.1, 0.8, 0.15);
+						serverLevel.method_14199(class_2398.field_11236, player.method_23317(), player.method_23318() + 0.1, player.method_23321(), 2, 0.2, 0.0, 0.2, 0.0);
 					}
 
 					// Shockwave impact
-					p.method_37908().method_18467(class_1309.class, p.method_5829().method_1014(3.5)).forEach(entity -> {
-						if (entity != p) {
-							entity.method_5643(p.method_48923().method_48802(p), 20.0f);
-							entity.method_6005(3.0, -p.method_5720().field_1352, -p.method_5720().field_1350);
+					player.method_37908().method_18467(class_1309.class, player.method_5829().method_1014(3.5)).forEach(entity -> {
+						if (entity != player) {
+							entity.method_5643(player.method_48923().method_48802(player), 20.0f);
+							entity.method_6005(3.0, -player.method_5720().field_1352, -player.method_5720().field_1350);
 							entity.method_18799(entity.method_18798().method_1031(0, 0.35, 0));
 							entity.field_6037 = true;
 						}
@@ -3877,8 +3877,8 @@ public class RallaTo implements ModInitializer {
 					return true;
 				} else if (ticksActive > 100) {
 					// Failed to land within 5 seconds - unlock player anyway
-					activeSlamLocks.remove(p.method_5667());
-					slamWasAirborne.remove(p.method_5667());
+					activeSlamLocks.remove(player.method_5667());
+					slamWasAirborne.remove(player.method_5667());
 					return true;
 				}
 				return false;
