@@ -3138,7 +3138,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // Any shot layer still playing is cleared before the new one is added, so rapid shots do
         // not stack layers.
         if (webBarrageShotLayer != null) {
-            webBarrageShotLayer.setAnimation((IAnimation) null);
+            webBarrageShotLayer.setAnimation(null);
             webBarrageShotLayer = null;
         }
         webBarrageShotLayer = new ModifierLayer<>();
@@ -3314,7 +3314,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // An older yank layer is cleared first so repeated yanks leave only one layer on the
         // stack.
         if (webYankLayer != null) {
-            webYankLayer.setAnimation((IAnimation) null);
+            webYankLayer.setAnimation(null);
             webYankLayer = null;
         }
         webYankLayer = new ModifierLayer<>();
