@@ -3131,8 +3131,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                 new class_2960("rallato", animationName));
         if (animation == null) return;
 
-        AnimationStack layer = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
-        KeyframeAnimationPlayer player = new KeyframeAnimationPlayer(animation)
+        AnimationStack animationStack = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
+        KeyframeAnimationPlayer animationPlayer = new KeyframeAnimationPlayer(animation)
                 .setFirstPersonMode(FirstPersonMode.VANILLA);
 
         // Any shot layer still playing is cleared before the new one is added, so rapid shots do
@@ -3143,10 +3143,10 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
         webBarrageShotLayer = new ModifierLayer<>();
         webBarrageShotLayer.replaceAnimationWithFade(
-                AbstractFadeModifier.standardFadeIn(1, Ease.INOUTSINE), player);
+                AbstractFadeModifier.standardFadeIn(1, Ease.INOUTSINE), animationPlayer);
         // Priority 1090 sits above the Web Yank layer (1080). The 7-tick lifetime here matches the
         // count that updateLocalWebBarrage uses to fade the layer out.
-        layer.addAnimLayer(1090, webBarrageShotLayer);
+        animationStack.addAnimLayer(1090, webBarrageShotLayer);
 
         webBarrageShotAnimationTicks = 7;
         syncLocalPlayerAnimation(animationName, 1090, 7);
@@ -3307,8 +3307,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                 new class_2960("rallato", "web_yank"));
         if (anim == null) return;
 
-        AnimationStack            layer = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
-        KeyframeAnimationPlayer   player = new KeyframeAnimationPlayer(anim)
+        AnimationStack            animationStack = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
+        KeyframeAnimationPlayer   animationPlayer = new KeyframeAnimationPlayer(anim)
                 .setFirstPersonMode(FirstPersonMode.VANILLA);
 
         // An older yank layer is cleared first so repeated yanks leave only one layer on the
@@ -3319,8 +3319,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
         webYankLayer = new ModifierLayer<>();
         webYankLayer.replaceAnimationWithFade(
-                AbstractFadeModifier.standardFadeIn(1, Ease.INOUTSINE), player);
-        layer.addAnimLayer(1080, webYankLayer);
+                AbstractFadeModifier.standardFadeIn(1, Ease.INOUTSINE), animationPlayer);
+        animationStack.addAnimLayer(1080, webYankLayer);
         // The 16-tick duration synced to others matches webYankAnimationTicks set when the yank
         // starts.
         syncLocalPlayerAnimation("web_yank", 1080, 16);
@@ -4488,7 +4488,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         if (animation == null) return;
 
         AnimationStack stack = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
-        KeyframeAnimationPlayer player = new KeyframeAnimationPlayer(animation).setFirstPersonMode(FirstPersonMode.VANILLA);
+        KeyframeAnimationPlayer animationPlayer = new KeyframeAnimationPlayer(animation).setFirstPersonMode(FirstPersonMode.VANILLA);
 
         if (webSwingHoldLayer == null) {
             webSwingHoldLayer = new ModifierLayer<>();
@@ -4497,7 +4497,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             stack.addAnimLayer(895, webSwingHoldLayer);
         }
 
-        webSwingHoldLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(3, Ease.LINEAR), player);
+        webSwingHoldLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(3, Ease.LINEAR), animationPlayer);
         webSwingHoldActive = true;
     }
 
@@ -4682,14 +4682,14 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
 
         AnimationStack stack = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
-        KeyframeAnimationPlayer player = new KeyframeAnimationPlayer(animation).setFirstPersonMode(FirstPersonMode.VANILLA);
+        KeyframeAnimationPlayer animationPlayer = new KeyframeAnimationPlayer(animation).setFirstPersonMode(FirstPersonMode.VANILLA);
 
         if (webSwingLayer == null) {
             webSwingLayer = new ModifierLayer<>();
             stack.addAnimLayer(900, webSwingLayer);
         }
 
-        webSwingLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(5, Ease.LINEAR), player);
+        webSwingLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(5, Ease.LINEAR), animationPlayer);
 
         currentWebSwingAnimation = target;
         webSwingAnimationPhaseTicks = 0;
@@ -4724,14 +4724,14 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         if (animation == null) return;
 
         AnimationStack stack = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
-        KeyframeAnimationPlayer player = new KeyframeAnimationPlayer(animation).setFirstPersonMode(FirstPersonMode.VANILLA);
+        KeyframeAnimationPlayer animationPlayer = new KeyframeAnimationPlayer(animation).setFirstPersonMode(FirstPersonMode.VANILLA);
 
         if (webSwingAirLayer == null) {
             webSwingAirLayer = new ModifierLayer<>();
             stack.addAnimLayer(825, webSwingAirLayer);
         }
 
-        webSwingAirLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(4, Ease.LINEAR), player);
+        webSwingAirLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(4, Ease.LINEAR), animationPlayer);
 
         webSwingAirPosePlaying = true;
         webSwingAirPoseTicks = 0;
@@ -5948,7 +5948,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // does not z-fight with it; subtracting camPos turns world coordinates into
         // camera-relative ones for the render matrices.
         class_243 center = anchor.method_1019(normal.method_1021(0.02)).method_1020(camPos);
-        class_4587.class_4665 matrixStack = matrices.method_23760();
+        class_4587.class_4665 entry = matrices.method_23760();
         int spokes = 6;
         double[] radii = new double[]{0.05, 0.105, 0.165};
         class_243[][] rings = new class_243[radii.length][spokes];
@@ -5968,19 +5968,19 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         for (int i = 0; i < spokes; i++) {
             // Spokes run from the center to the outermost ring (index 2), so they cross both inner
             // rings.
-            drawWebSegmentColored(buffer, matrixStack, center, rings[2][i], 132, 132, 128, 92);
+            drawWebSegmentColored(buffer, entry, center, rings[2][i], 132, 132, 128, 92);
         }
         for (int r = 0; r < radii.length; r++) {
             for (int i = 0; i < spokes; i++) {
                 // Wraps the last spoke back to index 0 so each ring closes into a hexagon.
                 int next = (i + 1) % spokes;
-                drawWebSegmentColored(buffer, matrixStack, rings[r][i], rings[r][next], 116, 116, 112, 62);
+                drawWebSegmentColored(buffer, entry, rings[r][i], rings[r][next], 116, 116, 112, 62);
             }
         }
         // Two fixed diagonal strands between the middle and outer rings break the regular pattern;
         // they need at least 5 spokes and 3 radii to stay in bounds.
-        drawWebSegmentColored(buffer, matrixStack, rings[1][0], rings[2][1], 120, 120, 116, 52);
-        drawWebSegmentColored(buffer, matrixStack, rings[1][3], rings[2][4], 120, 120, 116, 52);
+        drawWebSegmentColored(buffer, entry, rings[1][0], rings[2][1], 120, 120, 116, 52);
+        drawWebSegmentColored(buffer, entry, rings[1][3], rings[2][4], 120, 120, 116, 52);
     }
 
     private static void renderCobwebElementsAlongLine(class_4587 matrices, class_4588 buffer, class_243 start, class_243 end) {
@@ -6008,7 +6008,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             axisV = axisV.method_1029();
         }
 
-        class_4587.class_4665 matrixStack = matrices.method_23760();
+        class_4587.class_4665 entry = matrices.method_23760();
         double[] positions = new double[]{0.11, 0.22, 0.43, 0.68};
         for (int i = 0; i < positions.length; i++) {
             // Jitters each preset position by at most 0.024 using noise seeded from the line
@@ -6025,11 +6025,11 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             double randomAngle = webNoise(i * 9.17 + length) * Math.PI;
             class_243 u = axisU.method_1021(Math.cos(randomAngle) * size).method_1019(axisV.method_1021(Math.sin(randomAngle) * size));
             class_243 v = axisU.method_1021(Math.cos(randomAngle + 1.7) * size * 0.7).method_1019(axisV.method_1021(Math.sin(randomAngle + 1.7) * size * 0.7));
-            drawWebSegmentColored(buffer, matrixStack, center.method_1020(u.method_1021(0.22)), center.method_1019(u), 116, 116, 112, 42);
+            drawWebSegmentColored(buffer, entry, center.method_1020(u.method_1021(0.22)), center.method_1019(u), 116, 116, 112, 42);
             // Only the first two ornaments get the second, shorter strand rotated 1.7 radians from
             // the first.
             if (i <= 1) {
-                drawWebSegmentColored(buffer, matrixStack, center, center.method_1019(v), 108, 108, 104, 32);
+                drawWebSegmentColored(buffer, entry, center, center.method_1019(v), 108, 108, 104, 32);
             }
         }
     }
@@ -6209,7 +6209,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // This axis is not checked for zero length, unlike axisU; it relies on axisU being
         // perpendicular to dir.
         class_243 axisV = dir.method_1036(axisU).method_1029();
-        class_4587.class_4665 matrixStack = matrices.method_23760();
+        class_4587.class_4665 entry = matrices.method_23760();
         // Three wavering strands trailing along the front part of the shot
         for (int strand = 0; strand < 3; strand++) {
             // The phase advances with age, so the strands waver over time; offsetting each strand
@@ -6224,8 +6224,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                     .method_1019(axisV.method_1021(Math.cos(phase * 1.31) * side));
             class_243 strandTip = end.method_1019(axisU.method_1021(Math.sin(phase + 0.8) * side * 0.65))
                     .method_1019(axisV.method_1021(Math.cos(phase * 1.17) * side * 0.65));
-            drawWebSegmentColored(buffer, matrixStack, strandRoot, strandBend, 238, 238, 232, 150);
-            drawWebSegmentColored(buffer, matrixStack, strandBend, strandTip, 244, 244, 238, 175);
+            drawWebSegmentColored(buffer, entry, strandRoot, strandBend, 238, 238, 232, 150);
+            drawWebSegmentColored(buffer, entry, strandBend, strandTip, 244, 244, 238, 175);
         }
     }
 
@@ -7254,11 +7254,11 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             animStack.addAnimLayer(830, spiderFreeFallLayer);
         }
 
-        KeyframeAnimationPlayer player = new KeyframeAnimationPlayer(animation)
+        KeyframeAnimationPlayer animationPlayer = new KeyframeAnimationPlayer(animation)
             .setFirstPersonMode(FirstPersonMode.VANILLA);
         spiderFreeFallLayer.replaceAnimationWithFade(
             AbstractFadeModifier.standardFadeIn(6, Ease.INOUTSINE),
-            player
+            animationPlayer
         );
 
         spiderFreeFallPlaying = true;
