@@ -7348,7 +7348,6 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             spiderFreeFallPeakY = player.method_23318();
         }
 
-        double localDrop = Double.isNaN(spiderFreeFallPeakY) ? 0.0D : spiderFreeFallPeakY - player.method_23318();
         double airtimeDrop = Double.isNaN(spiderFreeFallLastGroundY) ? 0.0D : spiderFreeFallLastGroundY - player.method_23318();
 
         // Only resets when not already playing: rising faster than 0.02 per tick or being less
