@@ -959,7 +959,7 @@ public class RallaToClient implements ClientModInitializer {
                 (client, handler, buf, responseSender) -> {
                     client.execute(() -> {
                         // The spider sense overlay lasts 60 ticks, which is 3 seconds.
-                        spiderSenseVisualTicks = 60;
+                        spiderSenseVisualTicks = SPIDER_SENSE_VISUAL_DURATION_TICKS;
                         if (client.field_1724 != null && client.field_1687 != null) {
                             client.field_1687.method_8486(client.field_1724.method_23317(), client.field_1724.method_23318(), client.field_1724.method_23321(), class_3417.field_26980, class_3419.field_15248, 1.35F, 1.55F, false);
                             client.field_1687.method_8486(client.field_1724.method_23317(), client.field_1724.method_23318(), client.field_1724.method_23321(), class_3417.field_14627, class_3419.field_15248, 0.85F, 1.35F, false);
@@ -1514,8 +1514,8 @@ public class RallaToClient implements ClientModInitializer {
 
                     // Fast flight at 1.35 or more arms an 8-tick window. A landing within those 8
                     // ticks still counts as fast.
-                    if (this.isFastFlying && currentFlightSpeed >= 1.35D) {
-                        this.ironManRecentFastFlightTicks = 8;
+                    if (this.isFastFlying && currentFlightSpeed >= IRON_MAN_FAST_LANDING_MIN_SPEED) {
+                        this.ironManRecentFastFlightTicks = IRON_MAN_FAST_LANDING_GRACE_TICKS;
                         this.ironManRecentFastFlightSpeed = currentFlightSpeed;
                     } else if (this.ironManRecentFastFlightTicks > 0) {
                         this.ironManRecentFastFlightTicks--;
@@ -1548,7 +1548,7 @@ public class RallaToClient implements ClientModInitializer {
                     // only, after a descent of 0.55 or more.
                     boolean shouldPlayImpactLanding =
                             touchedGroundAfterFlight && (
-                                    (this.ironManRecentFastFlightTicks > 0 && this.ironManRecentFastFlightSpeed >= 1.35D)
+                                    (this.ironManRecentFastFlightTicks > 0 && this.ironManRecentFastFlightSpeed >= IRON_MAN_FAST_LANDING_MIN_SPEED)
                                             || (wearingFullMark3 && this.ironManRecentDescentSpeed >= 0.55D)
                             );
 
@@ -2160,7 +2160,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         net.minecraft.class_243 lookDirection = client.field_1724.method_5720().method_1029();
         List<net.minecraft.class_1309> targets = new ArrayList<>();
         targets.addAll(client.field_1687.method_8390(net.minecraft.class_1309.class,
-                client.field_1724.method_5829().method_1014(26.0), entity -> {
+                client.field_1724.method_5829().method_1014(BLACK_PANTHER_POUNCE_LOCK_RANGE), entity -> {
                     if (entity == client.field_1724 || !entity.method_5805() || entity.method_7325()) return false;
                     net.minecraft.class_243 targetPosition = entity.method_33571();
                     net.minecraft.class_243 toTarget = targetPosition.method_1020(eyePosition);
@@ -2193,7 +2193,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // entity that was already glowing.
         previousBlackPantherPounceGlowState = target.method_5851();
         blackPantherPounceLocked = true;
-        blackPantherPounceLockTicks = 60;
+        blackPantherPounceLockTicks = BLACK_PANTHER_POUNCE_LOCK_DURATION_TICKS;
         target.method_5834(true);
 
         net.minecraft.class_2540 markBuf = net.fabricmc.fabric.api.networking.v1.PacketByteBufs.create();
@@ -3434,8 +3434,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
 
         // The visual lasts 60 ticks. Particle arcs spawn only on even ticks in the first 12, so 6
         // bursts.
-        int elapsed = 60 - spiderSenseVisualTicks;
-        if (elapsed < 12 && elapsed % 2 == 0) {
+        int elapsed = SPIDER_SENSE_VISUAL_DURATION_TICKS - spiderSenseVisualTicks;
+        if (elapsed < SPIDER_SENSE_PARTICLE_DURATION_TICKS && elapsed % 2 == 0) {
             spawnSpiderSenseArcParticles(client);
         }
 
