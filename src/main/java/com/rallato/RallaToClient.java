@@ -2489,8 +2489,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         clearVenomPunchLock(client, true);
         // 120 ticks of cooldown and 22 ticks of animation; the 22 must match the duration passed
         // to syncLocalPlayerAnimation in playLocalVenomPunchAnimation.
-        venomPunchCooldown = 120;
-        venomPunchAnimationTicks = 22;
+        venomPunchCooldown = VENOM_PUNCH_COOLDOWN_TICKS;
+        venomPunchAnimationTicks = VENOM_PUNCH_ANIMATION_TICKS;
         venomPunchVisualAge = 0;
         // Drops any hand position captured during an earlier punch so effects never start from a
         // stale point.
@@ -2529,7 +2529,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
         // Steering only lasts for the first 8 ticks of the punch; after that the player keeps
         // whatever momentum it already has.
-        if (venomPunchAnimationTicks > 0 && venomPunchVisualAge < 8 && localVenomPunchDashTargetUuid != null) {
+        if (venomPunchAnimationTicks > 0 && venomPunchVisualAge < VENOM_PUNCH_IMPACT_TICK && localVenomPunchDashTargetUuid != null) {
             class_1297 targetEntity = findClientEntityByUuid(client, localVenomPunchDashTargetUuid);
             if (targetEntity instanceof class_1309 target && target.method_5805()) {
                 guideLocalVenomPunchTowardsTarget(client, target);
@@ -2540,7 +2540,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         if (venomPunchAnimationTicks > 0) {
             venomPunchAnimationTicks--;
             venomPunchVisualAge++;
-            if (venomPunchVisualAge >= 8) {
+            if (venomPunchVisualAge >= VENOM_PUNCH_IMPACT_TICK) {
                 localVenomPunchDashTargetUuid = null;
             }
             // When the timer reaches zero, the layer fades over 3 ticks into no animation and is
@@ -2570,7 +2570,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // each visual lives 14 ticks.
         for (VenomImpactVisual visual : new ArrayList<>(venomPunchImpactVisuals)) {
             visual.age++;
-            if (visual.age > 13) {
+            if (visual.age > VENOM_PUNCH_IMPACT_FX_TICKS) {
                 venomPunchImpactVisuals.remove(visual);
             }
         }
@@ -2586,7 +2586,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // (14²), so corners of the box beyond 14 blocks are excluded.
         List<class_1309> targets = client.field_1687.method_8390(
                 class_1309.class,
-                client.field_1724.method_5829().method_1014(14.0),
+                client.field_1724.method_5829().method_1014(VENOM_PUNCH_LOCK_RANGE),
                 entity -> {
                     if (entity == client.field_1724 || !entity.method_5805() || entity.method_7325()) {
                         return false;
@@ -2629,7 +2629,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // the glow it had before the mark.
         previousVenomPunchGlowState = target.method_5851();
         venomPunchLocked = true;
-        venomPunchLockTicks = 60;
+        venomPunchLockTicks = VENOM_PUNCH_LOCK_DURATION_TICKS;
         target.method_5834(true);
         class_2540 markBuf = PacketByteBufs.create();
         markBuf.method_10797(target.method_5667());
@@ -2708,7 +2708,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         );
         double horizontalDistance = horizontal.method_1033();
         // Close enough: brake instead of overshooting the target
-        if (horizontalDistance <= 1.85) {
+        if (horizontalDistance <= VENOM_PUNCH_DASH_STOP_DISTANCE) {
             class_243 current = client.field_1724.method_18798();
             client.field_1724.method_18800(current.field_1352 * 0.2, Math.min(current.field_1351, 0.08), current.field_1350 * 0.2);
             return;
@@ -2726,7 +2726,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         double verticalPower = heightDifference <= 0.75
                 ? (client.field_1724.method_24828() ? 0.0 : Math.max(-0.2, Math.min(0.1, client.field_1724.method_18798().field_1351)))
                 : Math.max(0.28, Math.min(0.82, 0.24 + (heightDifference * 0.18)));
-        client.field_1724.method_18800(direction.field_1352 * 1.48, verticalPower, direction.field_1350 * 1.48);
+        client.field_1724.method_18800(direction.field_1352 * VENOM_PUNCH_DASH_SPEED, verticalPower, direction.field_1350 * VENOM_PUNCH_DASH_SPEED);
         // Marks the velocity as changed and clears fall distance so the dash never adds to fall
         // damage.
         client.field_1724.field_6007 = true;
@@ -2774,7 +2774,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         venomPunchLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(1, Ease.INOUTSINE), animationPlayer);
         // 1260 is the layer priority, and the same value is sent in the sync call.
         animationStack.addAnimLayer(1260, venomPunchLayer);
-        syncLocalPlayerAnimation("venom_punch", 1260, 22);
+        syncLocalPlayerAnimation("venom_punch", 1260, VENOM_PUNCH_ANIMATION_TICKS);
     }
 
     private static class_1309 findWebYankTarget(class_310 client) {
@@ -2788,7 +2788,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             return null;
         }
         look = look.method_1029();
-        class_243 rayEnd = start.method_1019(look.method_1021(22.0));
+        class_243 rayEnd = start.method_1019(look.method_1021(WEB_YANK_MAX_RANGE));
         class_3965 blockHit = client.field_1687.method_17742(new class_3959(
                 start,
                 rayEnd,
@@ -2797,7 +2797,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                 player
         ));
         // Blocks in the way shorten the reach
-        double maxDistance = 22.0;
+        double maxDistance = WEB_YANK_MAX_RANGE;
         // A block hit shortens the reach, so entities behind walls cannot be selected.
         if (blockHit.method_17783() == class_239.class_240.field_1332) {
             maxDistance = Math.min(maxDistance, start.method_1022(blockHit.method_17784()));
@@ -2862,7 +2862,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             }
             // A shot visual lives for 8 ticks (ages 1 to 7 are kept). Trail particles stop after
             // age 3, and the impact burst fires once at age 2.
-            if (visual.age > 7) webBarrageShotVisuals.remove(visual);
+            if (visual.age > WEB_BARRAGE_SHOT_VISUAL_TICKS) webBarrageShotVisuals.remove(visual);
         }
 
         // Iterates over a copy of the values because expired binds are removed from the map during
@@ -2976,7 +2976,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         webBarrageRechargeTicks = 0;
         // Three ticks between shots, so holding back-to-back clicks fires at most about 6–7 shots
         // per second.
-        webBarrageFireCooldown = 3;
+        webBarrageFireCooldown = WEB_BARRAGE_FIRE_COOLDOWN_TICKS;
 
         if (webBarrageCharges <= 0) {
             isWebBarrageAiming = false;
@@ -3148,8 +3148,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // count that updateLocalWebBarrage uses to fade the layer out.
         animationStack.addAnimLayer(1090, webBarrageShotLayer);
 
-        webBarrageShotAnimationTicks = 7;
-        syncLocalPlayerAnimation(animationName, 1090, 7);
+        webBarrageShotAnimationTicks = WEB_BARRAGE_SHOT_ANIMATION_TICKS;
+        syncLocalPlayerAnimation(animationName, 1090, WEB_BARRAGE_SHOT_ANIMATION_TICKS);
     }
 
     /**
@@ -3250,10 +3250,10 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         yankBuf.method_10797(target.method_5667());
         ClientPlayNetworking.send(new class_2960("rallato", "web_yank"), yankBuf);
 
-        webYankCooldown       = 80;        // 4 seconds at 20 TPS
+        webYankCooldown       = WEB_YANK_COOLDOWN_TICKS;        // 4 seconds at 20 TPS
         localWebYankTargetUuid = target.method_5667();
         localWebYankAge        = 0;
-        webYankAnimationTicks  = 16;
+        webYankAnimationTicks  = WEB_YANK_ANIMATION_TICKS;
         stopLocalSpiderLanding(false);
         playLocalWebShootEffects(client, getWebYankTargetPoint(target, 1.0F));
         playLocalWebYankAnimation(client);
@@ -3283,7 +3283,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             } else {
                 localWebYankTargetUuid = null;
             }
-            if (localWebYankAge >= 9) {
+            if (localWebYankAge >= WEB_YANK_VISUAL_TICKS) {
                 localWebYankTargetUuid = null;
             }
         }
@@ -3323,7 +3323,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         animationStack.addAnimLayer(1080, webYankLayer);
         // The 16-tick duration synced to others matches webYankAnimationTicks set when the yank
         // starts.
-        syncLocalPlayerAnimation("web_yank", 1080, 16);
+        syncLocalPlayerAnimation("web_yank", 1080, WEB_YANK_ANIMATION_TICKS);
     }
 
     /**
@@ -6112,7 +6112,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
 
         // The local yank line is shown for only 9 ticks of age.
-        if (client.field_1724 != null && localWebYankTargetUuid != null && localWebYankAge < 9) {
+        if (client.field_1724 != null && localWebYankTargetUuid != null && localWebYankAge < WEB_YANK_VISUAL_TICKS) {
             class_1297 targetEntity = findClientEntityByUuid(client, localWebYankTargetUuid);
             if (targetEntity instanceof class_1309 livingTarget && livingTarget.method_5805()) {
             class_243 startWorld = getWebYankHandPosition(client.field_1724, livingTarget, context.tickDelta());
@@ -6582,7 +6582,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             // converts it; with remaining = 22 and tickDelta 0.5 the age is 0.5, and with
             // remaining = 4 it is 18.5, already past the 18-tick cutoff in
             // renderVenomChargeOnEntity.
-            float visualAge = Math.max(0.0F, 22 - remaining + tickDelta);
+            float visualAge = Math.max(0.0F, VENOM_PUNCH_ANIMATION_TICKS - remaining + tickDelta);
             renderVenomChargeOnEntity(livingEntity, visualAge, tickDelta, matrices, lineConsumer, cameraPos);
         }
 
