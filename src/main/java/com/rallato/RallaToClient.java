@@ -3623,7 +3623,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         if (look.method_1027() <= 0.0001D) return null;
 
         look = look.method_1029();
-        class_243 end = eye.method_1019(look.method_1021(80.0D));
+        class_243 end = eye.method_1019(look.method_1021(WEB_SWING_MAX_RANGE));
 
         class_3965 hit = client.field_1687.method_17742(new class_3959(
                 eye,
@@ -3636,7 +3636,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         if (hit.method_17783() != class_239.class_240.field_1332) return null;
 
         double distance = eye.method_1022(hit.method_17784());
-        if (distance < 2.5D || distance > 80.0D) return null;
+        if (distance < 2.5D || distance > WEB_SWING_MAX_RANGE) return null;
 
         return hit;
     }
@@ -3654,7 +3654,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         if (look.method_1027() <= 0.0001D) return null;
 
         look = look.method_1029();
-        class_243 end = eye.method_1019(look.method_1021(60.0D));
+        class_243 end = eye.method_1019(look.method_1021(WEB_PULL_MAX_RANGE));
 
         class_3965 hit = client.field_1687.method_17742(new class_3959(
                 eye,
@@ -3669,7 +3669,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         class_243 anchor = hit.method_17784();
         double distance = eye.method_1022(anchor);
         boolean highEnough = anchor.field_1351 >= player.method_23318() + 1.6D;
-        if (!highEnough || distance < 3.0D || distance > 60.0D) return null;
+        if (!highEnough || distance < WEB_PULL_MIN_RANGE || distance > WEB_PULL_MAX_RANGE) return null;
 
         return hit;
     }
@@ -3756,17 +3756,17 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                 // Measured from 0.95 above the feet, the same centre point the physics uses, so
                 // the 2.4 release radius matches what the pull aims at.
                 double distance = client.field_1724.method_19538().method_1031(0.0D, 0.95D, 0.0D).method_1022(localWebPullAnchor);
-                if (!localWebPullReleased && distance <= 2.4D) {
+                if (!localWebPullReleased && distance <= WEB_PULL_STOP_DISTANCE) {
                     releaseLocalWebPullTension(client, true);
-                } else if (!localWebPullReleased && localWebPullAge >= 9) {
+                } else if (!localWebPullReleased && localWebPullAge >= WEB_PULL_RELEASE_TICK) {
                     releaseLocalWebPullTension(client, true);
-                } else if (!localWebPullReleased && localWebPullAge >= 3) {
+                } else if (!localWebPullReleased && localWebPullAge >= WEB_PULL_ATTACH_DELAY_TICKS) {
                     applyLocalWebPullPhysics(client);
                 }
 
                 // Tick 18 ends the pull even when it was released early, keeping the trailing
                 // visual a fixed length.
-                if (localWebPullAge >= 18) stopLocalWebPull(client, false);
+                if (localWebPullAge >= WEB_PULL_ANIMATION_TICKS) stopLocalWebPull(client, false);
             }
         }
 
@@ -3912,7 +3912,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         localWebPullAttachFxPlayed = true;
         localWebPullReleased = false;
         // After every stop a new pull is held off for 10 ticks.
-        webPullRefireCooldown = 10;
+        webPullRefireCooldown = WEB_PULL_REFIRE_COOLDOWN_TICKS;
 
         if (webPullLayer != null) {
             webPullLayer.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(3, Ease.INOUTSINE), null);
@@ -4019,10 +4019,10 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
      */
     private static int getWebZipAirTrickDuration(String animationName) {
         if ("web_zip_side_spin".equals(animationName)) {
-            return 18;
+            return WEB_ZIP_SIDE_SPIN_TICKS;
         }
 
-        return 18;
+        return WEB_ZIP_AIR_FLIP_TICKS;
     }
 
     private static void updateLocalWebZipAirFlip(class_310 client) {
@@ -4107,7 +4107,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         double total = Math.max(0.001D, delta.method_1033());
         localWebPullShotPreviousProgress = localWebPullShotProgress;
         // Линия пролетает около 22 блоков за тик.
-        localWebPullShotProgress = Math.min(1.0D, localWebPullShotProgress + 22.0D / total);
+        localWebPullShotProgress = Math.min(1.0D, localWebPullShotProgress + WEB_PULL_SHOT_VISUAL_SPEED / total);
 
         spawnProgressiveWebParticles(client, start, localWebPullAnchor, localWebPullShotPreviousProgress, localWebPullShotProgress);
 
@@ -4457,8 +4457,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
 
         double speed = velocity.method_1033();
         // Hard speed cap: velocity is scaled down to a length of 4.85 while keeping its direction.
-        if (speed > 4.85D) {
-            velocity = velocity.method_1021(4.85D / speed);
+        if (speed > WEB_SWING_MAX_SPEED) {
+            velocity = velocity.method_1021(WEB_SWING_MAX_SPEED / speed);
         }
 
         self.method_18799(velocity);
@@ -4902,10 +4902,10 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // over, when falling at -0.24 or faster, and after a drop of at least 1.2 blocks from the
         // highest point seen. Any one of these alone would cut short arcs.
         if (webSwingAirPosePlaying
-                && webSwingAirPoseTicks >= 24
+                && webSwingAirPoseTicks >= WEB_SWING_TO_FREE_FALL_MIN_TICKS
                 && webSwingReleaseTicks <= 0
-                && player.method_18798().field_1351 <= -0.24
-                && webSwingDropFromPeak >= 1.2) {
+                && player.method_18798().field_1351 <= WEB_SWING_TO_FREE_FALL_MIN_FALL_SPEED
+                && webSwingDropFromPeak >= WEB_SWING_TO_FREE_FALL_MIN_DROP) {
             handoffWebSwingAirPoseToFreeFall(client);
             return;
         }
@@ -4979,7 +4979,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         webSwingAnimationPhaseTicks = 0;
         webSwingGroundJumpActive = false;
         // Blocks an immediate re-fire for 6 ticks after any release.
-        webSwingRefireCooldown = 6;
+        webSwingRefireCooldown = WEB_SWING_REFIRE_COOLDOWN_TICKS;
 
         if (webSwingLayer != null) {
             webSwingLayer.setAnimation(null);
@@ -5028,8 +5028,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             // tap-and-release therefore gets no launch.
             boolean earnedReleaseBoost = releaseBoost
                     && releaseWasAttached
-                    && releaseSwingAge >= 9
-                    && (releaseHorizontalSpeed >= 0.30D || hasDirectionalInput);
+                    && releaseSwingAge >= WEB_SWING_MIN_RELEASE_BOOST_TICKS
+                    && (releaseHorizontalSpeed >= WEB_SWING_MIN_RELEASE_HORIZONTAL_SPEED || hasDirectionalInput);
 
             if (earnedReleaseBoost) {
                 webSwingBetweenSwings = true;
@@ -5620,10 +5620,9 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             localWebShotProgress = 1.0D;
         } else {
             localWebShotPreviousProgress = localWebShotProgress;
-            double travelSpeed = 5.5D;
             // The line tip moves 5.5 blocks per tick whatever the range. At 22 blocks that is 0.25
             // of the line per tick, so 4 ticks; at 5.5 blocks or less it is one tick.
-            localWebShotProgress = Math.min(1.0D, localWebShotProgress + (travelSpeed / distance));
+            localWebShotProgress = Math.min(1.0D, localWebShotProgress + (WEB_SHOT_VISUAL_SPEED / distance));
         }
 
         spawnProgressiveWebParticles(client, origin, localWebSwingAnchor, localWebShotPreviousProgress, localWebShotProgress);
