@@ -3842,7 +3842,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         localWebPullReleased = true;
 
         if (client != null && client.field_1724 != null && isWebPulling && localWebPullShotProgress >= 0.80D) {
-            armSpiderLanding(2);
+            armSpiderLanding(SPIDER_LANDING_SOURCE_WEB_PULL);
         }
 
         // Not done while swinging, because the swing owns the player's flag and velocity at that
@@ -4963,7 +4963,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
 
         // Landing is armed only for a swing that was attached for at least 9 ticks.
         if (client != null && client.field_1724 != null && releaseWasAttached && releaseSwingAge >= 9) {
-            armSpiderLanding(1);
+            armSpiderLanding(SPIDER_LANDING_SOURCE_WEB_SWING);
         }
 
         isWebSwinging = false;
@@ -5881,12 +5881,12 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
 
         // The list is capped at 24 marks; the oldest one is dropped first to make room.
-        if (webWallMarks.size() >= 24) {
+        if (webWallMarks.size() >= MAX_WEB_WALL_MARKS) {
             webWallMarks.remove(0);
         }
 
         // Each mark lives for 60 ticks, about three seconds at 20 ticks per second.
-        webWallMarks.add(new WebWallMark(anchor, safeFace, 60));
+        webWallMarks.add(new WebWallMark(anchor, safeFace, WEB_WALL_MARK_LIFETIME_TICKS));
     }
 
     private static void tickWebWallMarks() {
@@ -7261,7 +7261,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         );
 
         spiderFreeFallPlaying = true;
-        armSpiderLanding(3);
+        armSpiderLanding(SPIDER_LANDING_SOURCE_FREE_FALL);
     }
 
     private static void stopLocalSpiderFreeFallSmooth() {
@@ -7352,7 +7352,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // Only resets when not already playing: rising faster than 0.02 per tick or being less
         // than 3.75 below the last ground Y clears the render progress and the layer, so a hop or
         // a short drop never shows the pose.
-        if (!spiderFreeFallPlaying && (player.method_18798().field_1351 > 0.02D || airtimeDrop < 3.75D)) {
+        if (!spiderFreeFallPlaying && (player.method_18798().field_1351 > 0.02D || airtimeDrop < SPIDER_FREE_FALL_MIN_DROP_BELOW_TAKEOFF)) {
             // 空中に上昇し始めた、または最後の着地点から十分離れていなければ描画しない。
             spiderFreeFallRenderProgress = 0.0F;
             if (spiderFreeFallLayer != null) spiderFreeFallLayer.setAnimation(null);
@@ -7397,7 +7397,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
 
         // 地面から離れて3.75以上の空中落下と、下向き速度が続いた時だけ出す。
-        if (spiderFreeFallDescendingTicks >= 3 && velY <= -0.34D && airtimeDrop >= 3.75D) {
+        if (spiderFreeFallDescendingTicks >= SPIDER_FREE_FALL_TRIGGER_TICKS && velY <= SPIDER_FREE_FALL_TRIGGER_SPEED && airtimeDrop >= SPIDER_FREE_FALL_MIN_DROP_BELOW_TAKEOFF) {
             startLocalSpiderFreeFall(client);
         }
     }
@@ -7406,7 +7406,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
      * Source 0 means not armed, so arming with 0 is ignored instead of clearing an existing arm.
      */
     private static void armSpiderLanding(int source) {
-        if (source == 0) {
+        if (source == SPIDER_LANDING_SOURCE_NONE) {
             return;
         }
 
@@ -7414,7 +7414,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
     }
 
     private static void clearSpiderLandingArm() {
-        spiderLandingArmedSource = 0;
+        spiderLandingArmedSource = SPIDER_LANDING_SOURCE_NONE;
         spiderLandingAirTicks = 0;
     }
 
@@ -7473,7 +7473,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
             spiderLandingTicks++;
             // 22 matches the duration sent to other clients in startLocalSpiderLanding, so the
             // local and remote poses end together.
-            if (spiderLandingTicks >= 22) {
+            if (spiderLandingTicks >= SPIDER_LANDING_ANIMATION_TICKS) {
                 stopLocalSpiderLanding(true);
             }
             spiderLandingWasOnGround = true;
@@ -7484,8 +7484,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // traversal action armed it, and only after at least 2 air ticks, so small hops and
         // step-downs do not trigger it.
         if (!spiderLandingWasOnGround) {
-            boolean armedByTraversal = spiderLandingArmedSource != 0;
-            boolean enoughTimeAfterArm = spiderLandingAirTicks >= 2;
+            boolean armedByTraversal = spiderLandingArmedSource != SPIDER_LANDING_SOURCE_NONE;
+            boolean enoughTimeAfterArm = spiderLandingAirTicks >= SPIDER_LANDING_MIN_AIR_TICKS_AFTER_ARM;
 
             if (armedByTraversal && enoughTimeAfterArm) {
                 startLocalSpiderLanding(client);
@@ -7538,7 +7538,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // Fall distance is zeroed when the landing pose starts.
         client.field_1724.field_6017 = 0.0F;
         playLocalSpiderLandingImpactEffects(client);
-        syncLocalPlayerAnimation("spider_landing", 940, 22);
+        syncLocalPlayerAnimation("spider_landing", 940, SPIDER_LANDING_ANIMATION_TICKS);
     }
 
     private static void playLocalSpiderLandingImpactEffects(class_310 client) {
@@ -7674,8 +7674,8 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                 return 0.0F;
             }
 
-            int remaining = syncedPlayerAnimationTimers.getOrDefault(playerUuid, 22);
-            elapsedTicks = (22 - remaining) + class_3532.method_15363(partialTicks, 0.0F, 1.0F);
+            int remaining = syncedPlayerAnimationTimers.getOrDefault(playerUuid, SPIDER_LANDING_ANIMATION_TICKS);
+            elapsedTicks = (SPIDER_LANDING_ANIMATION_TICKS - remaining) + class_3532.method_15363(partialTicks, 0.0F, 1.0F);
         }
 
         // Drop curve in blocks over the 22-tick landing: ease down to 0.34 by tick 2, hold until
