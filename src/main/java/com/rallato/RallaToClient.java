@@ -1967,7 +1967,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         // Progress is the elapsed fraction of a fixed 0.52 s (5.2e8 ns) transition, clamped to 1.
         // For example, 260 ms in gives 0.5, which smoothstep maps to 0.5, while 130 ms gives 0.25,
         // which eases to about 0.156.
-        float progress = Math.min(1.0f, elapsedNanos / 5.2E08F);
+        float progress = Math.min(1.0f, elapsedNanos / (float) MARK_III_FACEPLATE_ANIMATION_NANOS);
         // smoothstep easing
         float eased = progress * progress * (3.0f - 2.0f * progress);
         return from + (target - from) * eased;
