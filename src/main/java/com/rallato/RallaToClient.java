@@ -5451,23 +5451,23 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
         }
 
         int riseTicks = 8;
-        int holdTicks = 8;
-        float maxHeadTurnDegrees = 155.0F;
+        int returnTicks = 8;
+        float maxTwistDegrees = 155.0F;
 
         if (animationAge <= riseTicks) {
             float progress = class_3532.method_15363(animationAge / riseTicks, 0.0F, 1.0F);
             // Smoothstep 3p² - 2p³ eases in and out; at p = 0.5 the turn is 77.5 of the 155
             // degrees.
             float easedProgress = progress * progress * (3.0F - 2.0F * progress);
-            return maxHeadTurnDegrees * easedProgress;
+            return maxTwistDegrees * easedProgress;
         }
 
         // After the rise, the next 8 ticks ease the turn back to zero, so the whole pose lasts 16
         // ticks and then returns zero.
-        if (animationAge <= riseTicks + holdTicks) {
-            float progress = class_3532.method_15363((animationAge - riseTicks) / holdTicks, 0.0F, 1.0F);
+        if (animationAge <= riseTicks + returnTicks) {
+            float progress = class_3532.method_15363((animationAge - riseTicks) / returnTicks, 0.0F, 1.0F);
             float easedProgress = progress * progress * (3.0F - 2.0F * progress);
-            return maxHeadTurnDegrees * (1.0F - easedProgress);
+            return maxTwistDegrees * (1.0F - easedProgress);
         }
 
         return 0.0F;
