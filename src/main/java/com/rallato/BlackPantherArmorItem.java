@@ -60,7 +60,7 @@ public class BlackPantherArmorItem extends class_1738 implements GeoItem {
         // The provider is built once per supplier, so every get() call hands back the same
         // instance and its cached renderer.
         return new Supplier<>() {
-            private final RenderProvider renderer = new RenderProvider() {
+            private final RenderProvider renderProvider = new RenderProvider() {
                 private BlackPantherArmorRenderer armorRenderer;
 
                 @Override
@@ -80,7 +80,7 @@ public class BlackPantherArmorItem extends class_1738 implements GeoItem {
 
             @Override
             public Object get() {
-                return renderer;
+                return renderProvider;
             }
         };
     }

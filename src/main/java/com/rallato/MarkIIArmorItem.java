@@ -66,7 +66,7 @@ public class MarkIIArmorItem extends class_1738 implements GeoItem {
         // Same lazy renderer as createRenderer, held by a single provider so repeated get calls
         // return the same instance.
         return new Supplier<>() {
-            private final RenderProvider renderer = new RenderProvider() {
+            private final RenderProvider renderProvider = new RenderProvider() {
                 private MarkIIArmorRenderer armorRenderer;
 
                 @Override
@@ -87,7 +87,7 @@ public class MarkIIArmorItem extends class_1738 implements GeoItem {
 
             @Override
             public Object get() {
-                return renderer;
+                return renderProvider;
             }
         };
     }

@@ -62,7 +62,7 @@ public class MarkIIIArmorItem extends class_1738 implements GeoItem {
         // Returns the same RenderProvider instance every time, so the lazily built renderer is
         // shared.
         return new Supplier<>() {
-            private final RenderProvider renderer = new RenderProvider() {
+            private final RenderProvider renderProvider = new RenderProvider() {
                 private MarkIIIArmorRenderer armorRenderer;
 
                 @Override
@@ -83,7 +83,7 @@ public class MarkIIIArmorItem extends class_1738 implements GeoItem {
 
             @Override
             public Object get() {
-                return renderer;
+                return renderProvider;
             }
         };
     }

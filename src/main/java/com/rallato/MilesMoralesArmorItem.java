@@ -131,7 +131,7 @@ public class MilesMoralesArmorItem extends class_1738 implements GeoItem {
     public Supplier<Object> getRenderProvider() {
         return new Supplier<>() {
             // A single provider instance shares the lazily built renderer across get calls.
-            private final RenderProvider renderer = new RenderProvider() {
+            private final RenderProvider renderProvider = new RenderProvider() {
                 private MilesMoralesArmorRenderer armorRenderer;
 
                 @Override
@@ -155,7 +155,7 @@ public class MilesMoralesArmorItem extends class_1738 implements GeoItem {
 
             @Override
             public Object get() {
-                return renderer;
+                return renderProvider;
             }
         };
     }
