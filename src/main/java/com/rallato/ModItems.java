@@ -18,7 +18,7 @@ public class ModItems {
      * the same id, so each name must be unique in this class.
      */
     private static class_1792 registerItem(String name, class_1792 item) {
-        return (class_1792) class_2378.method_10230(class_7923.field_41178, new class_2960("rallato", name), item);
+        return class_2378.method_10230(class_7923.field_41178, new class_2960("rallato", name), item);
     }
 
     /**
