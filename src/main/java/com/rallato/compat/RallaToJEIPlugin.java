@@ -41,10 +41,10 @@ public class RallaToJEIPlugin implements IModPlugin {
     @Override
     public void registerRecipes(IRecipeRegistration registration) {
         // Obtenemos las recetas activas en tiempo de ejecución
-        class_1863 rm = class_310.method_1551().field_1687.method_8433();
+        class_1863 recipeManager = class_310.method_1551().field_1687.method_8433();
         // Recipes come from the client's current world, so this needs a loaded client world when
         // JEI calls it.
-        List<HeroWorkbenchRecipe> recipes = rm.method_30027(ModRecipes.HERO_WORKBENCH_TYPE);
+        List<HeroWorkbenchRecipe> recipes = recipeManager.method_30027(ModRecipes.HERO_WORKBENCH_TYPE);
         // Recipes must go under the same TYPE the category returns, or JEI has no category to show
         // them in.
         registration.addRecipes(HeroWorkbenchCategory.TYPE, recipes);
