@@ -228,7 +228,7 @@ public final class StandInGame implements Consumer<String> {
         EntityRendererRegistry.FACTORIES.forEach((type, factory) -> renderers.add(factory.create(context)));
         class_1007 playerRenderer = new class_1007(context);
         for (LivingEntityFeatureRendererRegistrationCallback callback : LivingEntityFeatureRendererRegistrationCallback.EVENT.getListeners()) {
-            callback.registerRenderers((class_1299) class_1299.PLAYER, playerRenderer, new LivingEntityFeatureRendererRegistrationCallback.RegistrationHelper() {
+            callback.registerRenderers(class_1299.PLAYER, playerRenderer, new LivingEntityFeatureRendererRegistrationCallback.RegistrationHelper() {
                 @Override
                 public <T extends class_1309> void register(class_3887<T, ?> feature) {
                     playerRenderer.addFeature((class_3887) feature);
@@ -244,7 +244,7 @@ public final class StandInGame implements Consumer<String> {
         if (main) {
             handler.packetSink = (channel, buf) -> toClient.add(new Packet(player, channel, buf));
             handler.screenSink = (menu, title) -> {
-                if (class_3929.open((class_3917) menu.getType(), client, menu.field_7763, title)) {
+                if (class_3929.open(menu.getType(), client, menu.field_7763, title)) {
                     println("screen opened: " + client.field_1755.getClass().getSimpleName() + " \"" + title.getString() + "\"");
                 }
             };
