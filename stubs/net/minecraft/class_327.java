@@ -11,9 +11,8 @@ public class class_327 {
     }
 
     public String method_27523(String text, int width) {
-        String plain = text;
         int max = Math.max(0, width / 6);
-        return plain.length() <= max ? plain : plain.substring(0, max);
+        return text.length() <= max ? text : text.substring(0, max);
     }
 
     public static String stripFormatting(String text) {
