@@ -264,30 +264,30 @@ public final class StandInGame implements Consumer<String> {
         if (text.isEmpty()) {
             return;
         }
-        String[] a = text.split("\\s+");
+        String[] args = text.split("\\s+");
         try {
-            switch (a[0]) {
-                case "give" -> give(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                case "equip" -> equip(item(a[1]), false);
-                case "offhand" -> equip(item(a[1]), true);
-                case "spawn" -> spawn(a[1], d(a[2]), d(a[3]), d(a[4]));
-                case "block" -> setBlock(new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])), a[4]);
-                case "tp" -> teleport(d(a[1]), d(a[2]), d(a[3]), a.length > 5 ? Float.parseFloat(a[4]) : clientPlayer.method_36454(),
-                        a.length > 5 ? Float.parseFloat(a[5]) : clientPlayer.method_36455());
+            switch (args[0]) {
+                case "give" -> give(item(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : 1);
+                case "equip" -> equip(item(args[1]), false);
+                case "offhand" -> equip(item(args[1]), true);
+                case "spawn" -> spawn(args[1], d(args[2]), d(args[3]), d(args[4]));
+                case "block" -> setBlock(new class_2338(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3])), args[4]);
+                case "tp" -> teleport(d(args[1]), d(args[2]), d(args[3]), args.length > 5 ? Float.parseFloat(args[4]) : clientPlayer.method_36454(),
+                        args.length > 5 ? Float.parseFloat(args[5]) : clientPlayer.method_36455());
                 case "look" -> teleport(clientPlayer.method_23317(), clientPlayer.method_23318(), clientPlayer.method_23321(),
-                        Float.parseFloat(a[1]), Float.parseFloat(a[2]));
-                case "key" -> key(a[1], a[2].equals("down"));
+                        Float.parseFloat(args[1]), Float.parseFloat(args[2]));
+                case "key" -> key(args[1], args[2].equals("down"));
                 case "press" -> {
-                    key(a[1], true);
-                    pressedOnce.add(a[1]);
+                    key(args[1], true);
+                    pressedOnce.add(args[1]);
                     println("(released after the next tick)");
                 }
                 case "use" -> use();
-                case "useblock" -> useBlock(new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
-                case "attack" -> attack(entity(a[1]));
-                case "mobattack" -> mobAttack(entity(a[1]), a.length > 2 ? Float.parseFloat(a[2]) : -1.0F);
-                case "join" -> join(a[1], d(a[2]), d(a[3]), d(a[4]));
-                case "click" -> click(d(a[1]), d(a[2]));
+                case "useblock" -> useBlock(new class_2338(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3])));
+                case "attack" -> attack(entity(args[1]));
+                case "mobattack" -> mobAttack(entity(args[1]), args.length > 2 ? Float.parseFloat(args[2]) : -1.0F);
+                case "join" -> join(args[1], d(args[2]), d(args[3]), d(args[4]));
+                case "click" -> click(d(args[1]), d(args[2]));
                 case "screen" -> printTexts("screen", client.field_1755 == null ? List.of() : lastScreen);
                 case "hud" -> {
                     printTexts("hud", lastHud);
@@ -295,7 +295,7 @@ public final class StandInGame implements Consumer<String> {
                 }
                 case "jei" -> jei();
                 case "tick" -> {
-                    int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+                    int n = args.length > 1 ? Integer.parseInt(args[1]) : 1;
                     for (int i = 0; i < n; i++) {
                         tick();
                     }
@@ -303,11 +303,11 @@ public final class StandInGame implements Consumer<String> {
                 }
                 case "status" -> status();
                 case "save" -> save();
-                default -> println("unknown command: " + a[0]);
+                default -> println("unknown command: " + args[0]);
             }
         } catch (RuntimeException e) {
             if (e instanceof ArrayIndexOutOfBoundsException || e instanceof NumberFormatException || e instanceof CommandException) {
-                println("error: " + (e instanceof CommandException ? e.getMessage() : "bad arguments to " + a[0]));
+                println("error: " + (e instanceof CommandException ? e.getMessage() : "bad arguments to " + args[0]));
             } else {
                 throw e;
             }
