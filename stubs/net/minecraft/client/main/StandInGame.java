@@ -583,13 +583,13 @@ public final class StandInGame implements Consumer<String> {
     }
 
     private void updateInput() {
-        class_315 o = client.field_1690;
+        class_315 options = client.field_1690;
         class_744 input = clientPlayer.field_3913;
-        input.field_3905 = (o.field_1894.method_1434() ? 1.0F : 0.0F) - (o.field_1881.method_1434() ? 1.0F : 0.0F);
-        input.field_3907 = (o.field_1913.method_1434() ? 1.0F : 0.0F) - (o.field_1849.method_1434() ? 1.0F : 0.0F);
-        input.field_3904 = o.field_1903.method_1434();
-        input.field_3903 = o.field_1832.method_1434();
-        if (o.field_1867.method_1434() && input.field_3905 > 0.0F && !input.field_3903) {
+        input.field_3905 = (options.field_1894.method_1434() ? 1.0F : 0.0F) - (options.field_1881.method_1434() ? 1.0F : 0.0F);
+        input.field_3907 = (options.field_1913.method_1434() ? 1.0F : 0.0F) - (options.field_1849.method_1434() ? 1.0F : 0.0F);
+        input.field_3904 = options.field_1903.method_1434();
+        input.field_3903 = options.field_1832.method_1434();
+        if (options.field_1867.method_1434() && input.field_3905 > 0.0F && !input.field_3903) {
             clientPlayer.method_5728(true);
         } else if (input.field_3905 <= 0.0F || clientPlayer.field_5976) {
             clientPlayer.method_5728(false);
