@@ -698,19 +698,19 @@ public final class StandInGame implements Consumer<String> {
 
     private static void copyAttributes(class_1309 from, class_1309 to) {
         for (class_1320 attribute : PlayerData.ATTRIBUTES) {
-            class_1324 a = from.method_5996(attribute), b = to.method_5996(attribute);
-            if (a == null || b == null) {
+            class_1324 fromInstance = from.method_5996(attribute), toInstance = to.method_5996(attribute);
+            if (fromInstance == null || toInstance == null) {
                 continue;
             }
-            b.setBaseValue(a.getBaseValue());
-            for (class_1322 modifier : new ArrayList<>(b.getModifiers())) {
-                if (a.method_6199(modifier.getId()) == null) {
-                    b.method_6200(modifier.getId());
+            toInstance.setBaseValue(fromInstance.getBaseValue());
+            for (class_1322 modifier : new ArrayList<>(toInstance.getModifiers())) {
+                if (fromInstance.method_6199(modifier.getId()) == null) {
+                    toInstance.method_6200(modifier.getId());
                 }
             }
-            for (class_1322 modifier : a.getModifiers()) {
-                if (b.method_6199(modifier.getId()) == null) {
-                    b.method_26837(modifier);
+            for (class_1322 modifier : fromInstance.getModifiers()) {
+                if (toInstance.method_6199(modifier.getId()) == null) {
+                    toInstance.method_26837(modifier);
                 }
             }
         }
