@@ -308,9 +308,9 @@ public abstract class class_1309 extends class_1297 {
         }
         if (!"fall".equals(source.getName())) {
             double armor = method_26825(class_5134.ARMOR), toughness = method_26825(class_5134.ARMOR_TOUGHNESS);
-            double f = 2.0D + toughness / 4.0D;
-            double g = class_3532.method_15350(armor - amount / f, armor * 0.2D, 20.0D);
-            amount = (float) (amount * (1.0D - g / 25.0D));
+            double toughnessFactor = 2.0D + toughness / 4.0D;
+            double effectiveArmor = class_3532.method_15350(armor - amount / toughnessFactor, armor * 0.2D, 20.0D);
+            amount = (float) (amount * (1.0D - effectiveArmor / 25.0D));
         }
         class_1293 resistance = effects.get(class_1294.field_5907);
         if (resistance != null) {
