@@ -154,9 +154,9 @@ public abstract class class_1297 {
     }
 
     public class_243 method_5720() {
-        double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
-        double h = Math.cos(p);
-        return new class_243(Math.sin(w) * h, -Math.sin(p), Math.cos(w) * h);
+        double pitchRadians = Math.toRadians(pitch), yawRadians = Math.toRadians(-yaw);
+        double horizontal = Math.cos(pitchRadians);
+        return new class_243(Math.sin(yawRadians) * horizontal, -Math.sin(pitchRadians), Math.cos(yawRadians) * horizontal);
     }
 
     public void method_5872(double cursorDeltaX, double cursorDeltaY) {
