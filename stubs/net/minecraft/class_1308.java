@@ -59,8 +59,8 @@ public abstract class class_1308 extends class_1309 {
         }
         double dx = target.method_23317() - method_23317(), dz = target.method_23321() - method_23321();
         method_36456((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
-        double reach = method_17681() * 2.0D * method_17681() * 2.0D + target.method_17681();
-        if (method_5858(target) <= reach) {
+        double squaredReach = method_17681() * 2.0D * method_17681() * 2.0D + target.method_17681();
+        if (method_5858(target) <= squaredReach) {
             if (attackCooldown == 0) {
                 attackCooldown = 20;
                 method_6121(target);
