@@ -120,7 +120,7 @@ public class RallaToClient implements ClientModInitializer {
     public static class_304 webPullKey; // Alias of markIIIHelmetKey.
 
     // ── Estados ────────────────────────────────────────────────────────
-    public static boolean isMark2Flying = false;
+    public static boolean isIronManFlying = false;
     public static boolean isFastFlying = false;
     public static boolean isIronManFlightGrounded = false;
     public static int flightTick = 0;
@@ -1418,15 +1418,15 @@ public class RallaToClient implements ClientModInitializer {
                     // A full Mark II cannot start flight in water. Mark III is not blocked here.
                     if (client.field_1724.method_5799() && wearingFullMark2) { 
                         client.field_1724.method_7353(class_2561.method_43470("§c[ERRO] Impossível ativar propulsores submerso na água!"), true);
-                        this.isMark2Flying = false;
+                        this.isIronManFlying = false;
                         continue;
                     }
 
-                    this.isMark2Flying = !this.isMark2Flying;
+                    this.isIronManFlying = !this.isIronManFlying;
 
                     // Turning flight on closes an open Mark III faceplate and tells the server as
                     // well.
-                    if (this.isMark2Flying && wearingFullMark3 && isMarkIIIHelmetOpen) {
+                    if (this.isIronManFlying && wearingFullMark3 && isMarkIIIHelmetOpen) {
                         applyMarkIIIHelmetFaceplateState(client.field_1724.method_5667(), false);
                         class_2540 faceplateBuf = PacketByteBufs.create();
                         faceplateBuf.writeBoolean(false);
@@ -1434,12 +1434,12 @@ public class RallaToClient implements ClientModInitializer {
                     }
 
                     class_2540 buf = PacketByteBufs.create();
-                    buf.writeBoolean(this.isMark2Flying);
+                    buf.writeBoolean(this.isIronManFlying);
                     ClientPlayNetworking.send(new class_2960("rallato", "toggle_flight"), buf);
 
                     AnimationStack animationStack = PlayerAnimationAccess.getPlayerAnimLayer(client.field_1724);
 
-                    if (this.isMark2Flying) {
+                    if (this.isIronManFlying) {
                         // The landing tracking state is reset on both toggles, so a new flight
                         // never inherits airborne ticks or speeds from the last one.
                         this.isIronManFlightGrounded = false;
@@ -1474,15 +1474,15 @@ public class RallaToClient implements ClientModInitializer {
                     }
                 } else {
                     // Without a suit, the flight key only forces flight off.
-                    this.isMark2Flying = false;
+                    this.isIronManFlying = false;
                     stopSyncedFlightAnimation();
                 }
             }
 
-            if (isMark2Flying) {
+            if (isIronManFlying) {
                 // Flight is cut when a full Mark II touches water, and the server is told.
                 if (client.field_1724.method_5799() && wearingFullMark2) { 
-                    this.isMark2Flying = false; this.isFastFlying = false;
+                    this.isIronManFlying = false; this.isFastFlying = false;
                     this.isIronManFlightGrounded = false;
                     this.ironManFlightWasAirborne = false;
                     this.ironManFlightAirborneTicks = 0;
@@ -1553,7 +1553,7 @@ public class RallaToClient implements ClientModInitializer {
                             );
 
                     if (touchedGroundAfterFlight) {
-                        this.isMark2Flying = false;
+                        this.isIronManFlying = false;
 
                         this.isIronManFlightGrounded = false;
                         this.ironManFlightWasAirborne = false;
@@ -1596,7 +1596,7 @@ public class RallaToClient implements ClientModInitializer {
                     
                     // Flight can be turned off above in this same tick, so it is checked again
                     // before movement is applied.
-                    if (this.isMark2Flying && wearingAnyIronManSuit) {
+                    if (this.isIronManFlying && wearingAnyIronManSuit) {
 
                         boolean pressingCtrl = client.field_1690.field_1867.method_1434();
                         // Fast flight is never active in water.
@@ -1682,7 +1682,7 @@ public class RallaToClient implements ClientModInitializer {
                             client.field_1724.method_5783(class_3417.field_15013, fastMoveActive ? 0.6F : 0.2F, 0.8F);
                         }
                     } else {
-                        this.isMark2Flying = false; this.isFastFlying = false;
+                        this.isIronManFlying = false; this.isFastFlying = false;
                         this.isIronManFlightGrounded = false;
                         this.ironManFlightWasAirborne = false;
                         this.ironManFlightAirborneTicks = 0;
@@ -2018,7 +2018,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
      * or tells them to stop when not airborne in flight.
      */
     private static void restoreSyncedIronManBaseAnimation() {
-        if (isMark2Flying && !isIronManFlightGrounded) {
+        if (isIronManFlying && !isIronManFlightGrounded) {
             syncFlightAnimation(isFastFlying ? "fly_fast" : "hover");
         } else {
             syncStopLocalPlayerAnimation();
@@ -7313,7 +7313,7 @@ if (animation != null) { KeyframeAnimationPlayer animPlayer = new KeyframeAnimat
                 player.field_5976 ||
                 localSpiderWallDirection != null ||
                 (currentSpiderWallAnimation != null && !currentSpiderWallAnimation.isBlank()) ||
-                isMark2Flying ||
+                isIronManFlying ||
                 player.method_31549().field_7479 ||
                 player.method_6128() ||
                 player.method_5681() ||

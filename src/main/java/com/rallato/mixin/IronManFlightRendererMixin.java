@@ -37,7 +37,7 @@ public abstract class IronManFlightRendererMixin {
                                                             float ageInTicks, float rotationYaw, float partialTicks, CallbackInfo ci) {
         class_310 minecraft = class_310.method_1551();
         // Only the local player gets the tilt. Every other case resets the state.
-        if (minecraft.field_1724 != null && player == minecraft.field_1724 && RallaToClient.isMark2Flying) {
+        if (minecraft.field_1724 != null && player == minecraft.field_1724 && RallaToClient.isIronManFlying) {
             if (player.method_24828() || RallaToClient.isIronManFlightGrounded) {
                 // Al aterrizar no deben quedar rotaciones de vuelo residuales.
                 rallato$flightRoll = 0f;

@@ -29,7 +29,7 @@ public abstract class IronManFlightRotationMixin {
         class_1297 self = (class_1297) (Object) this;
         // Only the local player in the air during Mark 2 flight gets the raw value. Everyone else
         // gets the normal clamp.
-        if (self instanceof class_746 && RallaToClient.isMark2Flying
+        if (self instanceof class_746 && RallaToClient.isIronManFlying
             && !RallaToClient.isIronManFlightGrounded && !self.method_24828()) {
             return value;
         }

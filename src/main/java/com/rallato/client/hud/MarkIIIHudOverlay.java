@@ -384,7 +384,7 @@ public class MarkIIIHudOverlay implements HudRenderCallback {
         // SYSTEM STATUS
         String status;
 
-        if (RallaToClient.isMark2Flying) {
+        if (RallaToClient.isIronManFlying) {
             if (RallaToClient.isFastFlying) {
                 status = "FLIGHT // FAST";
             } else {
